@@ -1,0 +1,395 @@
+package com.evmemex.fifa18;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.evmemex.fifa18.image.ImageLoader;
+import com.evmemex.fifa18.model.data.Competition;
+import com.evmemex.fifa18.model.data.Match;
+import com.evmemex.fifa18.model.data.Player;
+import com.evmemex.fifa18.model.data.Schedule;
+import com.evmemex.fifa18.model.data.Standing;
+import com.evmemex.fifa18.model.data.Team;
+import com.evmemex.fifa18.model.listener.ScheduleListener;
+import com.evmemex.fifa18.storage.ShareTextBuilder;
+import com.evmemex.fifa18.ui.dialogs.PlayerInfoDialog;
+import com.evmemex.fifa18.ui.dialogs.TeamDialog;
+import com.evmemex.fifa18.fragments.FixtureInfoFragment;
+import com.evmemex.fifa18.fragments.FixturesFragment;
+import com.evmemex.fifa18.fragments.LeagueScoresFragment;
+import com.evmemex.fifa18.fragments.LeaguesFragment;
+import com.evmemex.fifa18.fragments.TeamFixturesFragment;
+import com.evmemex.fifa18.fragments.TeamLeaguesFragment;
+import com.evmemex.fifa18.util.Logger;
+import com.evmemex.soccer.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ScheduleListener {
+
+    /**
+     * Created lazily by _$_findCachedViewById. It maps a view id to the View found for it. A null
+     * lookup result is stored too, but because get then returns null, later calls search the
+     * layout again.
+     */
+    private HashMap _$_findViewCache;
+    /**
+     * Milliseconds of the last back press that got past the drawer check. It starts at 0, so the
+     * first press can never count as a second press within 400 ms.
+     */
+    private long lastBackPressedTime;
+    public ImageLoader mainAdapter;
+    public InterstitialAd mInterstitialAd;
+
+
+    private final void showLeaguesFragment() {
+        // The leagues screen is added only when none with this tag exists. After the activity is
+        // recreated, the fragment manager already holds the restored one, and repeated taps on the
+        // home item do not add copies.
+        if (this.getSupportFragmentManager().findFragmentByTag("FragmentLeagues") == null) {
+            FragmentTransaction transalation = this.getSupportFragmentManager().beginTransaction()
+                    .a(R.id.frameContainer, (Fragment) LeaguesFragment.newInstance((Bundle) null), "FragmentLeagues");
+            transalation.b();
+        }
+    }
+
+    /**
+     * The exit dialog's positive button calls b_(). The negative button has no listener, so it
+     * only dismisses the dialog.
+     */
+    private final void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AppTheme_Dialog);
+        builder.a(R.string.dialog_exit_title)
+                .a(R.string.dialog_exit_positive, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        HomeActivity.this.b_();
+                    }
+                }))
+                .b(R.string.dialog_exit_negative, (DialogInterface.OnClickListener) null).b().show();
+    }
+
+    @SuppressLint({"RtlHardcoded"})
+    public final void handleBackPress(DrawerLayout drawerLayout, HomeActivity mainActivity, FragmentManager supportFragmentManager) {
+        // When the drawer takes the press, lastBackPressedTime is left unchanged, so closing the
+        // drawer does not start the 400 ms window.
+        if (drawerLayout.g(Gravity.START)) {
+            drawerLayout.f(Gravity.START);
+        } else {
+            // A second press within 400 ms always asks to exit
+            if (lastBackPressedTime + (long) 400 > System.currentTimeMillis() || !supportFragmentManager.b()) {
+                this.showExitDialog();
+            }
+
+            // This is stored after the check so that the check compares against the previous
+            // press, not the current one.
+            this.lastBackPressedTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public void onScheduleSelected(Schedule event) {
+        int eventCode = event.getRoundNumber();
+        Bundle args;
+        FragmentTransaction transaction;
+        String tag;
+        switch (eventCode) {
+            case 11:
+                if (this.getSupportFragmentManager().findFragmentByTag("FragmentFixtures") != null) {
+                    return;
+                }
+
+                args = new Bundle();
+                Competition fixturesLeague = event.getCompetition();
+                args.putParcelable("league", (Parcelable) fixturesLeague);
+                transaction = this.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
+                        .a(R.id.frameContainer, (Fragment) FixturesFragment.newInstance(args));
+                tag = "FragmentFixtures";
+                break;
+            case 12:
+                if (this.getSupportFragmentManager().findFragmentByTag("FragmentFixtureInfo") != null) {
+                    return;
+                }
+
+                args = new Bundle();
+                Match fixture = event.getMatch();
+                args.putParcelable("fixture", (Parcelable) fixture);
+                transaction = this.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
+                        .a(R.id.frameContainer, (Fragment) FixtureInfoFragment.newInstance(args));
+                tag = "FragmentFixtureInfo";
+                break;
+            case 13:
+                if (this.getSupportFragmentManager().findFragmentByTag("DialogTeam") == null) {
+                    args = new Bundle();
+                    args.putParcelable("scores", (Parcelable) event.getSummary());
+                    TeamDialog dialog = TeamDialog.newInstance(args);
+                    dialog.a(this.getSupportFragmentManager(), "DialogTeam");
+                }
+
+                return;
+            case 14:
+                if (this.getSupportFragmentManager().findFragmentByTag("FragmentFixturesTeam") != null) {
+                    return;
+                }
+
+                args = new Bundle();
+                Team fixturesTeam = event.getGroup();
+                args.putParcelable("team", (Parcelable) fixturesTeam);
+                args.putParcelable("score", (Parcelable) event.getSummary());
+                transaction = this.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
+                        .a(R.id.frameContainer, (Fragment) TeamFixturesFragment.newInstance(args));
+                tag = "FragmentFixturesTeam";
+                break;
+            case 15:
+                if (this.getSupportFragmentManager().findFragmentByTag("FragmentPlayers") != null) {
+                    return;
+                }
+
+                args = new Bundle();
+                Team playersTeam = event.getGroup();
+                args.putParcelable("team", (Parcelable) playersTeam);
+                transaction = this.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
+                        .a(R.id.frameContainer, (Fragment) TeamLeaguesFragment.newInstance(args));
+                tag = "FragmentPlayers";
+                break;
+            case 16:
+                if (this.getSupportFragmentManager().findFragmentByTag("FragmentPlayerInfo") == null) {
+                    args = new Bundle();
+                    args.putParcelable("player", (Parcelable) event.getTeam());
+                    PlayerInfoDialog.newInstance(args).a(this.getSupportFragmentManager(), "FragmentPlayerInfo");
+                }
+
+                return;
+            case 17:
+                if (this.getSupportFragmentManager().findFragmentByTag("FragmentScores") != null) {
+                    return;
+                }
+
+                args = new Bundle();
+                Competition scoresLeague = event.getCompetition();
+                args.putParcelable("league", (Parcelable) scoresLeague);
+                transaction = this.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
+                        .a(R.id.frameContainer, (Fragment) LeagueScoresFragment.newInstance(args));
+                tag = "FragmentScores";
+                break;
+            default:
+                // Codes from 110 on share the selected data as plain text
+                switch (eventCode) {
+                    case 110:
+                        Match match = event.getMatch();
+                        // With no match on the event, nothing is sent and nothing is shown to the
+                        // user.
+                        if (match != null) {
+                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatFixture(this.getResources(), match));
+                            this.startActivity(shareIntent);
+                        }
+                        return;
+                    case 111:
+                        ArrayList<Match> matches = event.getMatches();
+                        Competition competition = event.getCompetition();
+                        // Fixtures are shared only when the list holds at least one match. Codes
+                        // 112 to 114 also share empty lists and only need non-null values.
+                        if (competition != null && matches != null && !matches.isEmpty()) {
+                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatFixtures(this.getResources(), competition, matches));
+                            this.startActivity(shareIntent);
+                        }
+                        return;
+                    case 112:
+                        ArrayList<Standing> standings = event.getSummaries();
+                        Competition standingsLeague = event.getCompetition();
+                        if (standingsLeague != null && standings != null) {
+                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatScores(this.getResources(), standingsLeague, standings));
+                            this.startActivity(shareIntent);
+                        }
+                        return;
+                    case 113:
+                        ArrayList<Player> players = event.getTeams();
+                        Team squadTeam = event.getGroup();
+                        if (squadTeam != null && players != null) {
+                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatSquad(this.getResources(), squadTeam, players));
+                            this.startActivity(shareIntent);
+                        }
+                        return;
+                    case 114:
+                        ArrayList<Match> teamMatches = event.getMatches();
+                        Team team = event.getGroup();
+                        if (team != null && teamMatches != null) {
+                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatTeamFixtures(this.getResources(), team, teamMatches));
+                            this.startActivity(shareIntent);
+                        }
+                        return;
+                    default:
+                        // An unknown code changes no screen. It is only written to the log.
+                        Logger.logError(HomeActivity.class, "new event code->" + eventCode);
+                }
+                return;
+        }
+        // Only the screen cases reach this line, and each of them has set both transaction and
+        // tag. Dialog, share and unknown codes return earlier, which is what lets Java treat both
+        // variables as assigned here.
+        transaction.a(tag).b();
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        String url;
+        Intent intent1;
+        Intent intent;
+        switch (item.getItemId()) {
+            case R.id.nav_about:
+                intent1 = new Intent((Context) this, AboutActivity.class);
+                this.startActivity(intent1);
+                break;
+            case R.id.nav_fifa_tv:
+                intent1 = new Intent("android.intent.action.VIEW");
+                intent1.setData(Uri.parse("https://www.youtube.com/user/FIFATV"));
+                this.startActivity(intent1);
+                break;
+            case R.id.nav_give_reward:
+                url = "https://play.google.com/store/apps/details?id=com.evmemex.soccer";
+                intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                intent.setFlags(268435456);
+                this.startActivity(intent);
+                break;
+            case R.id.nav_home:
+                // The title is reset even when the leagues screen was already showing and nothing
+                // was added.
+                this.showLeaguesFragment();
+                Toolbar toolbar = (Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar);
+                toolbar.setTitle((CharSequence) this.getString(R.string.nav_home));
+                break;
+            case R.id.nav_soccer_game:
+                url = "https://play.google.com/store/apps/details?id=com.evmemex.soccergame";
+                intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                intent.setFlags(268435456);
+                this.startActivity(intent);
+        }
+
+        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).f(Gravity.START);
+        // Returning false leaves the tapped item unmarked as selected in the drawer.
+        return false;
+    }
+
+    /**
+     * Looks a view up once and reuses it after that. The cache belongs to this activity instance.
+     * An id that is not in the layout gives null on every call and is searched for each time.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawerLayout = (DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout);
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        this.handleBackPress(drawerLayout, this, fragmentManager);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_home);
+        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar));
+        this.mainAdapter = new ImageLoader();
+        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar));
+        ((Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar)).setTitle((CharSequence) this.getString(R.string.nav_home));
+        this.showLeaguesFragment();
+        Activity activity = (Activity) this;
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, (DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout), (Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).a((DrawerLayout.DrawerListener) toggle);
+        toggle.a();
+        ((NavigationView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.nav_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) this);
+        NavigationView navigationView = (NavigationView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.nav_view);
+        // A null tint list keeps the menu icons in their own colors instead of a single tint.
+        navigationView.setItemIconTintList((ColorStateList) null);
+        AdRequest bannerRequest = (new AdRequest.Builder()).b("B3EEABB8EE11C2BE770B684D95219ECB").b("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
+        AdView adView = (AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner);
+        adView.loadAd(bannerRequest);
+        this.mInterstitialAd = new InterstitialAd((Context) this);
+        // The ad unit id has to be set before loadAd is called on the interstitial.
+        this.mInterstitialAd.setAdUnitId(this.getString(R.string.interstitial_full_screen));
+        AdRequest request = (new AdRequest.Builder()).b("B3EEABB8EE11C2BE770B684D95219ECB").b("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
+        this.mInterstitialAd.loadAd(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The cached lookup returns null when the layout has no banner view, so the banner call is
+        // skipped in that case.
+        if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
+            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).c();
+        }
+
+        // The superclass is destroyed last, after the banner call.
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // The banner call comes before super.onPause(), mirroring onResume, where it comes after
+        // super.
+        if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
+            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).b();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
+            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).a();
+        }
+    }
+}
