@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.evmemex.fifa18.image.ImageLoader;
-import com.evmemex.fifa18.model.data.Competition;
+import com.evmemex.fifa18.model.data.League;
 import com.evmemex.fifa18.model.data.Match;
 import com.evmemex.fifa18.model.data.Player;
 import com.evmemex.fifa18.model.data.Schedule;
@@ -34,6 +34,7 @@ import com.evmemex.fifa18.model.data.Standing;
 import com.evmemex.fifa18.model.data.Team;
 import com.evmemex.fifa18.model.listener.ScheduleListener;
 import com.evmemex.fifa18.storage.ShareTextBuilder;
+import com.evmemex.fifa18.storage.SyncManager;
 import com.evmemex.fifa18.ui.dialogs.PlayerInfoDialog;
 import com.evmemex.fifa18.ui.dialogs.TeamDialog;
 import com.evmemex.fifa18.fragments.FixtureInfoFragment;
@@ -71,36 +72,36 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         // home item do not add copies.
         if (this.getSupportFragmentManager().findFragmentByTag("FragmentLeagues") == null) {
             FragmentTransaction transalation = this.getSupportFragmentManager().beginTransaction()
-                    .a(R.id.frameContainer, (Fragment) LeaguesFragment.newInstance((Bundle) null), "FragmentLeagues");
-            transalation.b();
+                    .add(R.id.frameContainer, (Fragment) LeaguesFragment.newInstance((Bundle) null), "FragmentLeagues");
+            transalation.commit();
         }
     }
 
     /**
-     * The exit dialog's positive button calls b_(). The negative button has no listener, so it
+     * The exit dialog's positive button finishes the activity. The negative button has no listener, so it
      * only dismisses the dialog.
      */
     private final void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AppTheme_Dialog);
-        builder.a(R.string.dialog_exit_title)
-                .a(R.string.dialog_exit_positive, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dialog_exit_title)
+                .setPositiveButton(R.string.dialog_exit_positive, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        HomeActivity.this.b_();
+                        HomeActivity.this.finish();
                     }
                 }))
-                .b(R.string.dialog_exit_negative, (DialogInterface.OnClickListener) null).b().show();
+                .setNegativeButton(R.string.dialog_exit_negative, (DialogInterface.OnClickListener) null).create().show();
     }
 
     @SuppressLint({"RtlHardcoded"})
     public final void handleBackPress(DrawerLayout drawerLayout, HomeActivity mainActivity, FragmentManager supportFragmentManager) {
         // When the drawer takes the press, lastBackPressedTime is left unchanged, so closing the
         // drawer does not start the 400 ms window.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // A second press within 400 ms always asks to exit
-            if (lastBackPressedTime + (long) 400 > System.currentTimeMillis() || !supportFragmentManager.b()) {
+            if (lastBackPressedTime + (long) 400 > System.currentTimeMillis() || !supportFragmentManager.popBackStackImmediate()) {
                 this.showExitDialog();
             }
 
@@ -123,11 +124,11 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                Competition fixturesLeague = event.getCompetition();
+                League fixturesLeague = event.getCompetition();
                 args.putParcelable("league", (Parcelable) fixturesLeague);
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .a(R.id.frameContainer, (Fragment) FixturesFragment.newInstance(args));
+                        .replace(R.id.frameContainer, (Fragment) FixturesFragment.newInstance(args));
                 tag = "FragmentFixtures";
                 break;
             case 12:
@@ -140,7 +141,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 args.putParcelable("fixture", (Parcelable) fixture);
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .a(R.id.frameContainer, (Fragment) FixtureInfoFragment.newInstance(args));
+                        .replace(R.id.frameContainer, (Fragment) FixtureInfoFragment.newInstance(args));
                 tag = "FragmentFixtureInfo";
                 break;
             case 13:
@@ -148,7 +149,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                     args = new Bundle();
                     args.putParcelable("scores", (Parcelable) event.getSummary());
                     TeamDialog dialog = TeamDialog.newInstance(args);
-                    dialog.a(this.getSupportFragmentManager(), "DialogTeam");
+                    dialog.show(this.getSupportFragmentManager(), "DialogTeam");
                 }
 
                 return;
@@ -163,7 +164,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 args.putParcelable("score", (Parcelable) event.getSummary());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .a(R.id.frameContainer, (Fragment) TeamFixturesFragment.newInstance(args));
+                        .replace(R.id.frameContainer, (Fragment) TeamFixturesFragment.newInstance(args));
                 tag = "FragmentFixturesTeam";
                 break;
             case 15:
@@ -176,14 +177,14 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 args.putParcelable("team", (Parcelable) playersTeam);
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .a(R.id.frameContainer, (Fragment) TeamLeaguesFragment.newInstance(args));
+                        .replace(R.id.frameContainer, (Fragment) TeamLeaguesFragment.newInstance(args));
                 tag = "FragmentPlayers";
                 break;
             case 16:
                 if (this.getSupportFragmentManager().findFragmentByTag("FragmentPlayerInfo") == null) {
                     args = new Bundle();
                     args.putParcelable("player", (Parcelable) event.getTeam());
-                    PlayerInfoDialog.newInstance(args).a(this.getSupportFragmentManager(), "FragmentPlayerInfo");
+                    PlayerInfoDialog.newInstance(args).show(this.getSupportFragmentManager(), "FragmentPlayerInfo");
                 }
 
                 return;
@@ -193,11 +194,11 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                Competition scoresLeague = event.getCompetition();
+                League scoresLeague = event.getCompetition();
                 args.putParcelable("league", (Parcelable) scoresLeague);
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .a(R.id.frameContainer, (Fragment) LeagueScoresFragment.newInstance(args));
+                        .replace(R.id.frameContainer, (Fragment) LeagueScoresFragment.newInstance(args));
                 tag = "FragmentScores";
                 break;
             default:
@@ -216,7 +217,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         return;
                     case 111:
                         ArrayList<Match> matches = event.getMatches();
-                        Competition competition = event.getCompetition();
+                        League competition = event.getCompetition();
                         // Fixtures are shared only when the list holds at least one match. Codes
                         // 112 to 114 also share empty lists and only need non-null values.
                         if (competition != null && matches != null && !matches.isEmpty()) {
@@ -228,7 +229,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         return;
                     case 112:
                         ArrayList<Standing> standings = event.getSummaries();
-                        Competition standingsLeague = event.getCompetition();
+                        League standingsLeague = event.getCompetition();
                         if (standingsLeague != null && standings != null) {
                             Intent shareIntent = new Intent("android.intent.action.SEND");
                             shareIntent.setType("text/plain");
@@ -265,7 +266,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         // Only the screen cases reach this line, and each of them has set both transaction and
         // tag. Dialog, share and unknown codes return earlier, which is what lets Java treat both
         // variables as assigned here.
-        transaction.a(tag).b();
+        transaction.addToBackStack(tag).commit();
     }
 
     @Override
@@ -305,7 +306,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 this.startActivity(intent);
         }
 
-        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).f(Gravity.START);
+        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).closeDrawer(Gravity.START);
         // Returning false leaves the tapped item unmarked as selected in the drawer.
         return false;
     }
@@ -337,6 +338,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Restored fragments take the loader in super.onCreate, so it is made first.
+        SyncManager.init(this.getApplicationContext());
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_home);
         this.setSupportActionBar((Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar));
@@ -346,19 +349,19 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         this.showLeaguesFragment();
         Activity activity = (Activity) this;
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, (DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout), (Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).a((DrawerLayout.DrawerListener) toggle);
-        toggle.a();
+        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) toggle);
+        toggle.syncState();
         ((NavigationView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.nav_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) this);
         NavigationView navigationView = (NavigationView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.nav_view);
         // A null tint list keeps the menu icons in their own colors instead of a single tint.
         navigationView.setItemIconTintList((ColorStateList) null);
-        AdRequest bannerRequest = (new AdRequest.Builder()).b("B3EEABB8EE11C2BE770B684D95219ECB").b("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
+        AdRequest bannerRequest = (new AdRequest.Builder()).addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
         AdView adView = (AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner);
         adView.loadAd(bannerRequest);
         this.mInterstitialAd = new InterstitialAd((Context) this);
         // The ad unit id has to be set before loadAd is called on the interstitial.
         this.mInterstitialAd.setAdUnitId(this.getString(R.string.interstitial_full_screen));
-        AdRequest request = (new AdRequest.Builder()).b("B3EEABB8EE11C2BE770B684D95219ECB").b("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
+        AdRequest request = (new AdRequest.Builder()).addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
         this.mInterstitialAd.loadAd(request);
     }
 
@@ -367,7 +370,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         // The cached lookup returns null when the layout has no banner view, so the banner call is
         // skipped in that case.
         if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
-            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).c();
+            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).destroy();
         }
 
         // The superclass is destroyed last, after the banner call.
@@ -379,7 +382,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         // The banner call comes before super.onPause(), mirroring onResume, where it comes after
         // super.
         if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
-            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).b();
+            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).pause();
         }
 
         super.onPause();
@@ -389,7 +392,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     public void onResume() {
         super.onResume();
         if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
-            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).a();
+            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).resume();
         }
     }
 }

@@ -97,7 +97,7 @@ public class FixtureInfoFragment extends BaseFragment implements
     if (savedInstanceState != null) {
       ArrayList<Match> list = savedInstanceState.getParcelableArrayList("list");
       if (list != null) {
-        adapter = new FixturesAdapter(getContext(), list);
+        adapter = new FixturesAdapter(getResources(), list);
       }
     }
   }
@@ -167,7 +167,7 @@ public class FixtureInfoFragment extends BaseFragment implements
   }
 
   @Override
-  public void onError(int errorCode) {
+  public void onPageChanged(int errorCode) {
     // The error replaces the screen only when no meetings are listed. The snackbar stays until
     // dismissed and offers a retry.
     if (viewCreated && (adapter == null || adapter.getItems().isEmpty())) {
@@ -270,7 +270,7 @@ public class FixtureInfoFragment extends BaseFragment implements
   }
 
   @Override
-  public void onHeadToHeadLoaded(HeadToHead headToHead) {
+  public void onSelected(HeadToHead headToHead) {
     if (viewCreated) {
       // Dismissed on any result, including an empty one.
       if (snackbar != null) {
@@ -282,7 +282,7 @@ public class FixtureInfoFragment extends BaseFragment implements
         updateWinRate(headToHead);
         if (adapter == null) {
           // The adapter survives view recreation until onDetach, and refresh reattaches it.
-          adapter = new FixturesAdapter(getContext(), headToHead.getMatches());
+          adapter = new FixturesAdapter(getResources(), headToHead.getMatches());
           recyclerView.setAdapter(adapter);
         } else {
           adapter.updateItems(headToHead.getMatches());
@@ -301,8 +301,8 @@ public class FixtureInfoFragment extends BaseFragment implements
     if (fixture.getHomeGoals() >= 0 || fixture.getAwayGoals() >= 0) {
       return;
     }
-    int homeWinCount = headToHead.getHomeWins();
-    int awayWinCount = headToHead.getAwayWins();
+    int homeWinCount = headToHead.getHomeTeamWins();
+    int awayWinCount = headToHead.getAwayTeamWins();
     // A side with no wins adds one to both sides. This keeps the gap and avoids division by zero
     // below. With 0 and 0, the counts become 1 and 1 and the second check is skipped.
     if (homeWinCount <= 0) {

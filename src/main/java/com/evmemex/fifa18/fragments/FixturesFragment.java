@@ -69,7 +69,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
     private void initViews(View view){
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null){
-            actionBar.setTitle(league.getName());
+            actionBar.setTitle(league.getCaption());
             actionBar.setSubtitle(null);
         }
 
@@ -109,8 +109,8 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
         ViewUtil.hide(recyclerView, emptyContainer, errorContainer);
         ViewUtil.show(progressContainer);
 
-        // Dropping the adapter makes onFixturesLoaded build and attach a fresh one. It also lets
-        // onError show its empty or error state instead of being skipped because an old list
+        // Dropping the adapter makes onSelected build and attach a fresh one. It also lets
+        // onPageChanged show its empty or error state instead of being skipped because an old list
         // exists.
         if (adapter != null) adapter = null;
         updateMatchdayTitle(matchday);
@@ -185,7 +185,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
     }
 
     @Override
-    public void onFixturesLoaded(ArrayList<Match> fixtures) {
+    public void onSelected(ArrayList<Match> fixtures) {
         // Results that arrive while there is no view are dropped. The adapter stays as it was, so
         // the next onCreateView loads again if it is null.
         if (viewCreated){
@@ -197,7 +197,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
             if (adapter == null) {
                 adapter = new FixturesAdapter(getResources(), fixtures);
                 recyclerView.setAdapter(adapter);
-            } else adapter.setFixtures(fixtures);
+            } else adapter.updateItems(fixtures);
         }
     }
 
@@ -215,10 +215,10 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
                 break;
             case R.id.action_share:
                 // Sharing needs at least one loaded fixture.
-                if(adapter != null && !adapter.getFixtures().isEmpty())
+                if(adapter != null && !adapter.getItems().isEmpty())
                     callbacks.onScheduleSelected( new Schedule(111)
                             .setCompetition(league)
-                            .setMatches(adapter.getFixtures()));
+                            .setMatches(adapter.getItems()));
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -232,7 +232,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
         Match match = (Match) adapter.getItem(position);
         if (match != null){
             // matches starting more than an hour from now, or already notified
-            if (match.getDate() > System.currentTimeMillis() + 3600000 || match.isNotified()){
+            if (match.getDate() > System.currentTimeMillis() + 3600000 || match.getNotified()){
                 view.showContextMenu();
             }
         }
@@ -240,15 +240,15 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Group 1 passes the item id to the head-to-head load. Group 2 comes from the matchday
+        // Group 1 toggles the kick-off reminder of the row whose position is the item id. Group 2 comes from the matchday
         // menu built in onCreateContextMenu.
         switch (item.getGroupId()){
             case 1:
-                //head to head data
-                loader.loadHeadToHead(getActivity(), item.getItemId(), adapter);
+                // kick-off reminder
+                loader.toggleNotification(getActivity(), item.getItemId(), adapter);
                 break;
             case 2:
-                // For group 2 the item id is the matchday number, from 1 to getMatchdayCount().
+                // For group 2 the item id is the matchday number, from 1 to getNumberOfMatchdays().
                 matchday = item.getItemId();
                 loadMatchday(matchday);
                 break;
@@ -261,10 +261,10 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
     }
 
     @Override
-    public void onError(int code) {
+    public void onPageChanged(int code) {
         // Errors are ignored while fixtures are on screen, so a failed refresh keeps the old list
         // visible.
-        if (viewCreated && (adapter == null || adapter.getFixtures().isEmpty())){
+        if (viewCreated && (adapter == null || adapter.getItems().isEmpty())){
             // code 4 shows the empty state, any other code the error state
             if (code == 4){
                 ViewUtil.hide(recyclerView, errorContainer, progressContainer);
@@ -296,7 +296,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
         outState.putInt("matchday", matchday);
 
         if ( adapter != null){
-            ArrayList<Match> list = adapter.getFixtures();
+            ArrayList<Match> list = adapter.getItems();
             if (!list.isEmpty()) outState.putParcelableArrayList("list", list);
         }
     }
@@ -318,7 +318,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
             snackbar = null;
         }
 
-        // From here on, onFixturesLoaded and onError leave the screen alone.
+        // From here on, onSelected and onPageChanged leave the screen alone.
         viewCreated = false;
     }
 
@@ -329,7 +329,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
 
             // Each item id is a matchday number. For a league with 38 matchdays, that gives items
             // 1 to 38. A count of 0 gives a menu with only its header.
-            for (int i = 1; i <= league.getMatchdayCount(); i++)
+            for (int i = 1; i <= league.getNumberOfMatchdays(); i++)
                 menu.add(2, i, 0, String.valueOf(i));
         } else super.onCreateContextMenu(menu, v, menuInfo);
     }

@@ -59,15 +59,15 @@ public class LeagueScoresFragment extends BaseFragment
      */
     private void showSortDialog() {
         if (adapter != null) {
-            View dialogView = m().getLayoutInflater().inflate(
+            View dialogView = getActivity().getLayoutInflater().inflate(
                     R.layout.dialog_scores_sort, null, false);
             dialogView.findViewById(R.id.played_games).setOnClickListener(this);
             dialogView.findViewById(R.id.goals).setOnClickListener(this);
             dialogView.findViewById(R.id.refresh).setOnClickListener(this);
-            sortDialog = new AlertDialog.Builder(m(), R.style.AppTheme_Dialog)
-                    .a(a(R.string.scores_sort_dialog_title))
-                    .b(dialogView)
-                    .b();
+            sortDialog = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog)
+                    .setTitle(getString(R.string.scores_sort_dialog_title))
+                    .setView(dialogView)
+                    .create();
             sortDialog.show();
         }
     }
@@ -84,16 +84,16 @@ public class LeagueScoresFragment extends BaseFragment
 
     private void initViews(View v) {
         ActionBar supportActionBar = ((AppCompatActivity)
-                m()).h();
+                getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(league.getName());
-            supportActionBar.b(null);
+            supportActionBar.setTitle(league.getCaption());
+            supportActionBar.setSubtitle(null);
         }
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        LinearLayoutManager llm = new LinearLayoutManager(m(),
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
-        recyclerView.a(new RecyclerTouchListener(m(), recyclerView, this));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, this));
         // Fixed item size will reduce requestLayout() call
         recyclerView.setHasFixedSize(true);
         progressView = (FrameLayout) v.findViewById(R.id.content_progress);
@@ -105,7 +105,7 @@ public class LeagueScoresFragment extends BaseFragment
     @SuppressWarnings("unused")
     public static LeagueScoresFragment newInstance(Bundle arguments) {
         LeagueScoresFragment fragment = new LeagueScoresFragment();
-        fragment.g(arguments != null ?
+        fragment.setArguments(arguments != null ?
                 arguments : new Bundle());
         return fragment;
     }
@@ -113,38 +113,38 @@ public class LeagueScoresFragment extends BaseFragment
     private void loadScores() {
         ViewUtil.hide(recyclerView, emptyView, errorView);
         ViewUtil.show(progressView);
-        // Dropping the adapter makes the next showScores() build and attach a fresh one. Until
-        // then onError() treats the screen as empty and may show the error or empty view.
+        // Dropping the adapter makes the next onSelected() build and attach a fresh one. Until
+        // then onPageChanged() treats the screen as empty and may show the error or empty view.
         if (adapter != null) adapter = null;
-        repository.loadStandings(m(), league.getId(), this);
+        repository.loadStandings(getActivity(), league.getId(), this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scores,
                 container, false);
         initViews(view);
-        // The cast throws ClassCastException unless m() returns a ScheduleListener.
+        // The cast throws ClassCastException unless getActivity() returns a ScheduleListener.
         if (listener == null) {
-            listener = (ScheduleListener) m();
+            listener = (ScheduleListener) getActivity();
         }
         if (repository == null) {
             repository = SyncManager.getInstance();
         }
         showContent();
-        // Set only after showContent(). showScores() and onError() ignore results while this is
-        // false, and g() clears it again.
+        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this is
+        // false, and onDestroyView() clears it again.
         viewCreated = true;
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (league == null) {
-            league = i()
+            league = getArguments()
                     .getParcelable("league");
         }
         if (savedInstanceState != null) {
@@ -152,13 +152,13 @@ public class LeagueScoresFragment extends BaseFragment
                     savedInstanceState.getParcelableArrayList("list");
             if (savedList != null) {
                 // can be empty
-                adapter = new ScoresAdapter(k(), n(), savedList);
+                adapter = new ScoresAdapter(getContext(), getResources(), savedList);
             }
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_scores, menu);
     }
 
@@ -169,15 +169,15 @@ public class LeagueScoresFragment extends BaseFragment
     }
 
     @Override
-    public void showScores(ArrayList<Standing> scores) {
+    public void onSelected(ArrayList<Standing> scores) {
         if (viewCreated) {
             ViewUtil.hide(errorView, emptyView, progressView);
             ViewUtil.show(recyclerView);
-            if (snackbar != null) snackbar.c();
+            if (snackbar != null) snackbar.dismiss();
             // The first result creates and attaches the adapter. Later results replace the items
             // of the existing one.
             if (adapter == null) {
-                adapter = new ScoresAdapter(k(), n(), scores);
+                adapter = new ScoresAdapter(getContext(), getResources(), scores);
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.updateItems(scores);
@@ -186,7 +186,7 @@ public class LeagueScoresFragment extends BaseFragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_sort:
                 // don't open a second dialog while one is showing
@@ -203,7 +203,7 @@ public class LeagueScoresFragment extends BaseFragment
                 }
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }
@@ -215,7 +215,7 @@ public class LeagueScoresFragment extends BaseFragment
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onPageChanged(int errorCode) {
         // A failure replaces the screen only while no standings are listed. With items showing,
         // they stay visible.
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())) {
@@ -229,23 +229,23 @@ public class LeagueScoresFragment extends BaseFragment
                 default:
                     ViewUtil.hide(recyclerView, emptyView, progressView);
                     ViewUtil.show(errorView);
-                    snackbar = Snackbar.a(m().findViewById(R.id.frameContainer),
+                    snackbar = Snackbar.make(getActivity().findViewById(R.id.frameContainer),
                             R.string.snackbar_result_null_text, Snackbar.LENGTH_INDEFINITE)
-                            .a(R.string.snackbar_result_null_action, new View.OnClickListener() {
+                            .setAction(R.string.snackbar_result_null_action, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             loadScores();
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                     break;
             }
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (adapter != null) {
             // Empty lists are not saved. A recreated fragment then has no adapter and loads again.
             ArrayList<Standing> currentList = adapter.getItems();
@@ -256,8 +256,8 @@ public class LeagueScoresFragment extends BaseFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (recyclerView != null) recyclerView = null;
         if (emptyView != null) emptyView = null;
         if (errorView != null) errorView = null;
@@ -269,7 +269,7 @@ public class LeagueScoresFragment extends BaseFragment
             sortDialog = null;
         }
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
             snackbar = null;
         }
         viewCreated = false;
@@ -295,12 +295,12 @@ public class LeagueScoresFragment extends BaseFragment
                 Logger.logError(LeagueScoresFragment.class, "default id");
         }
         sortDialog.dismiss();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         if (listener != null) listener = null;
         if (repository != null) repository = null;
         if (league != null) league = null;

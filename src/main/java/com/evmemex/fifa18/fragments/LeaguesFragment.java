@@ -96,8 +96,8 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
     }
 
     /**
-     * The adapter is left in place. If a reload fails while leagues are cached, onError keeps the
-     * old list.
+     * The adapter is left in place. If a reload fails while leagues are cached, onPageChanged
+     * keeps the old list.
      */
     private void loadLeagues(){
         ViewUtil.hide(recyclerView, emptyContainer, errorContainer);
@@ -151,7 +151,7 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
     }
 
     @Override
-    public void onLeaguesLoaded(ArrayList<League> leagues) {
+    public void onSelected(ArrayList<League> leagues) {
         if (viewCreated){
             ViewUtil.hide(errorContainer, emptyContainer, progressContainer);
             ViewUtil.show(recyclerView);
@@ -163,7 +163,7 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
                 // The fade-in runs only when the adapter is first created, not when an existing
                 // adapter gets a new list.
                 recyclerView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.leagues_fade_in));
-            } else adapter.setLeagues(leagues);
+            } else adapter.updateItems(leagues);
         }
     }
 
@@ -175,9 +175,9 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
     }
 
     @Override
-    public void onError(int code) {
+    public void onPageChanged(int code) {
         // Errors are shown only when there are no leagues to display.
-        if (viewCreated && (adapter == null || adapter.getLeagues().isEmpty())){
+        if (viewCreated && (adapter == null || adapter.getItems().isEmpty())){
             // code 4 shows the empty state, any other code the error state
             if (code == 4){
                 ViewUtil.hide(recyclerView, errorContainer, progressContainer);
@@ -207,7 +207,7 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
 
         // An empty list is not saved, so it is fetched again after a restore.
         if ( adapter != null){
-            ArrayList<League> list = adapter.getLeagues();
+            ArrayList<League> list = adapter.getItems();
             if (!list.isEmpty()) outState.putParcelableArrayList("list", list);
         }
     }

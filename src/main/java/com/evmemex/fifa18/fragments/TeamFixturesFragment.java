@@ -91,7 +91,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
     }
 
     /**
-     * Dropping the adapter makes onFixturesLoaded attach a new one. It also lets onError replace
+     * Dropping the adapter makes onSelected attach a new one. It also lets onPageChanged replace
      * the list with its empty or error state.
      */
     private void loadTeamFixtures(int competitionId, int teamId){
@@ -155,7 +155,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
     }
 
     @Override
-    public void onFixturesLoaded(ArrayList<Match> fixtures) {
+    public void onSelected(ArrayList<Match> fixtures) {
         // Ignores results that arrive while there is no view. The adapter is left unchanged.
         if (viewCreated){
             ViewUtil.hide(errorContainer, emptyContainer, progressContainer);
@@ -167,7 +167,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
             if (adapter == null) {
                 adapter = new FixturesAdapter(getResources(), fixtures);
                 recyclerView.setAdapter(adapter);
-            } else adapter.setFixtures(fixtures);
+            } else adapter.updateItems(fixtures);
         }
     }
 
@@ -177,10 +177,10 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
             case R.id.action_share:
                 // Sharing needs at least one loaded fixture and passes the team together with the
                 // shown matches.
-                if (adapter != null && !adapter.getFixtures().isEmpty())
+                if (adapter != null && !adapter.getItems().isEmpty())
                     callbacks.onScheduleSelected(new Schedule(114)
-                            .setTeam(team)
-                            .setMatches(adapter.getFixtures()));
+                            .setGroup(team)
+                            .setMatches(adapter.getItems()));
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -194,19 +194,19 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
         Match match = (Match) adapter.getItem(position);
         if (match != null){
             // matches starting more than an hour from now, or already notified
-            if (match.getDate() > System.currentTimeMillis() + 3600000 || match.isNotified())
+            if (match.getDate() > System.currentTimeMillis() + 3600000 || match.getNotified())
                 view.showContextMenu();
         }
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Only group 1, head to head, is handled here. The item id goes to the loader along with
-        // the adapter. Any other group is logged and passed to the superclass.
+        // Only group 1, the kick-off reminder, is handled here. The item id is the row position and
+        // goes to the loader along with the adapter. Any other group is logged and passed to the superclass.
         switch (item.getGroupId()){
             case 1:
-                //head to head data
-                loader.loadHeadToHead(getActivity(), item.getItemId(), adapter);
+                // kick-off reminder
+                loader.toggleNotification(getActivity(), item.getItemId(), adapter);
                 break;
             default:
                 Logger.logError(FixturesFragment.class, "default group->"+item.getGroupId());
@@ -217,9 +217,9 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
     }
 
     @Override
-    public void onError(int code) {
+    public void onPageChanged(int code) {
         // Errors do not replace a list that still has fixtures.
-        if (viewCreated && (adapter == null || adapter.getFixtures().isEmpty())){
+        if (viewCreated && (adapter == null || adapter.getItems().isEmpty())){
             // code 4 shows the empty state, any other code the error state
             if (code == 4){
                 ViewUtil.hide(recyclerView, errorContainer, progressContainer);
@@ -249,7 +249,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
 
         // An empty list is not saved, so after a restore an empty result is fetched again.
         if ( adapter != null){
-            ArrayList<Match> list = adapter.getFixtures();
+            ArrayList<Match> list = adapter.getItems();
             if (!list.isEmpty()) outState.putParcelableArrayList("list", list);
         }
     }

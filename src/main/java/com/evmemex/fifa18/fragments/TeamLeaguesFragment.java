@@ -65,16 +65,16 @@ public class TeamLeaguesFragment extends BaseFragment
 
     private void initViews(View v) {
         ActionBar supportActionBar = ((AppCompatActivity)
-                m()).h();
+                getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(team.getName());
-            supportActionBar.b(a(R.string.players_title));
+            supportActionBar.setTitle(team.getName());
+            supportActionBar.setSubtitle(getString(R.string.players_title));
         }
         recyclerView = (RecyclerView)
                 v.findViewById(R.id.recycler_view);
-        LinearLayoutManager llm = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
-        recyclerView.a(new RecyclerTouchListener(m(), recyclerView, this));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, this));
         // Fixed item size will reduce requestLayout() call
         recyclerView.setHasFixedSize(true);
         progressView = (FrameLayout)
@@ -89,7 +89,7 @@ public class TeamLeaguesFragment extends BaseFragment
     @SuppressWarnings("unused")
     public static TeamLeaguesFragment newInstance(Bundle arguments) {
         TeamLeaguesFragment fragment = new TeamLeaguesFragment();
-        fragment.g(arguments != null ?
+        fragment.setArguments(arguments != null ?
                 arguments : new Bundle());
         return fragment;
     }
@@ -97,36 +97,36 @@ public class TeamLeaguesFragment extends BaseFragment
     private void loadLeagues() {
         ViewUtil.hide(recyclerView, emptyView, errorView);
         ViewUtil.show(progressView);
-        // The result arrives in showLeagues() or onError().
-        repository.loadPlayers(m(), team.getId(), this);
+        // The result arrives in onSelected() or onPageChanged().
+        repository.loadPlayers(getActivity(), team.getId(), this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_leagues,
                 container, false);
         initViews(view);
-        // The cast throws ClassCastException unless m() returns a ScheduleListener.
+        // The cast throws ClassCastException unless getActivity() returns a ScheduleListener.
         if (listener == null) {
-            listener = (ScheduleListener) m();
+            listener = (ScheduleListener) getActivity();
         }
         if (repository == null) {
             repository = SyncManager.getInstance();
         }
         showContent();
-        // Set only after showContent(). showLeagues() and onError() ignore results while this is
-        // false, and g() clears it again along with the view fields.
+        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this is
+        // false, and onDestroyView() clears it again along with the view fields.
         viewCreated = true;
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (team == null) {
-            team = i().getParcelable("team");
+            team = getArguments().getParcelable("team");
         }
         if (savedInstanceState != null) {
             ArrayList<Player> savedList =
@@ -140,7 +140,7 @@ public class TeamLeaguesFragment extends BaseFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_players, menu);
     }
 
@@ -153,11 +153,11 @@ public class TeamLeaguesFragment extends BaseFragment
     }
 
     @Override
-    public void showLeagues(ArrayList<Player> leagues) {
+    public void onSelected(ArrayList<Player> leagues) {
         if (viewCreated) {
             ViewUtil.hide(errorView, emptyView, progressView);
             ViewUtil.show(recyclerView);
-            if (snackbar != null) snackbar.c();
+            if (snackbar != null) snackbar.dismiss();
             // The first result creates and attaches the adapter. Later results replace the items
             // of the existing one.
             if (adapter == null) {
@@ -170,7 +170,7 @@ public class TeamLeaguesFragment extends BaseFragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
             // Sharing needs at least one player. The item is reported as handled either way.
             if (adapter != null && !adapter.getItems().isEmpty()) {
@@ -179,14 +179,14 @@ public class TeamLeaguesFragment extends BaseFragment
             }
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onItemLongClick(View view, int position) { }
 
     @Override
-    public void onError(int errorCode) {
+    public void onPageChanged(int errorCode) {
         // A failure replaces the screen only while nothing is listed. If players are already
         // showing, they stay visible.
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())) {
@@ -200,23 +200,23 @@ public class TeamLeaguesFragment extends BaseFragment
                 default:
                     ViewUtil.hide(recyclerView, emptyView, progressView);
                     ViewUtil.show(errorView);
-                    snackbar = Snackbar.a(m().findViewById(R.id.frameContainer),
+                    snackbar = Snackbar.make(getActivity().findViewById(R.id.frameContainer),
                             R.string.snackbar_result_null_text, Snackbar.LENGTH_INDEFINITE)
-                            .a(R.string.snackbar_result_null_action, new View.OnClickListener() {
+                            .setAction(R.string.snackbar_result_null_action, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     loadLeagues();
                                 }
                             });
-                    snackbar.b();
+                    snackbar.show();
                     break;
             }
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (adapter != null) {
             ArrayList<Player> currentList = adapter.getItems();
             // Empty lists are never saved, which pairs with the non-empty check when restoring.
@@ -227,25 +227,25 @@ public class TeamLeaguesFragment extends BaseFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops every reference tied to the inflated layout. team, repository and adapter are kept
-        // until w().
+        // until onDestroy().
         if (listener != null) listener = null;
         if (recyclerView != null) recyclerView = null;
         if (emptyView != null) emptyView = null;
         if (errorView != null) errorView = null;
         if (progressView != null) progressView = null;
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
             snackbar = null;
         }
         viewCreated = false;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         if (repository != null) repository = null;
         if (adapter != null) adapter = null;
         if (team != null) team = null;

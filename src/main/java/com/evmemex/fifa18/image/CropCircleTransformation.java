@@ -8,38 +8,41 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.a.a.d.b.a.c;
-import com.a.a.d.b.k;
-import com.a.a.d.g;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A {@link g transformation} that crops a bitmap into a circle whose diameter is its shorter side.
+ * A {@link Transformation transformation} that crops a bitmap into a circle whose diameter is its shorter side.
  */
-public final class CropCircleTransformation implements g<Bitmap> {
-    private c bitmapPool;
+public final class CropCircleTransformation implements Transformation<Bitmap> {
+    private BitmapPool bitmapPool;
 
     public CropCircleTransformation(Context context) {
         super();
 
-        a.a.a.a_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
-        e_2 glide = e_2.a(context);
-        a.a.a.a_2.a(glide, "Glide.get(context)");
-        c pool = glide.a();
-        a.a.a.a_2.a(pool, "Glide.get(context).bitmapPool");
+        Glide glide = Glide.get(context);
+        Intrinsics.checkExpressionValueIsNotNull(glide, "Glide.get(context)");
+        BitmapPool pool = glide.getBitmapPool();
+        Intrinsics.checkExpressionValueIsNotNull(pool, "Glide.get(context).bitmapPool");
         bitmapPool = pool;
     }
 
     @Override
-    public k<Bitmap> a(k<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         float r;
-        k result;
-        a.a.a.a_2.b(resource, "resource");
+        Resource result;
+        Intrinsics.checkParameterIsNotNull(resource, "resource");
 
-        Bitmap source = resource.b();
+        Bitmap source = resource.get();
 
-        a.a.a.a_2.a(source, "source");
+        Intrinsics.checkExpressionValueIsNotNull(source, "source");
         int size = Math.min(source.getWidth(), source.getHeight());
 
         // Integer division happens before the float conversion, so odd margins round down: a
@@ -48,7 +51,7 @@ public final class CropCircleTransformation implements g<Bitmap> {
         float top = (source.getHeight() - size) / 2;
 
         // ARGB_8888 keeps an alpha channel for the corners outside the circle.
-        Bitmap bitmap = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
 
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -73,14 +76,14 @@ public final class CropCircleTransformation implements g<Bitmap> {
         r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
 
-        result = com.a.a.d.d.a.c.a(bitmap, bitmapPool);
+        result = BitmapResource.obtain(bitmap, bitmapPool);
 
-        a.a.a.a_2.a(result, "BitmapResource.obtain(bitmap, bitmapPool)");
+        Intrinsics.checkExpressionValueIsNotNull(result, "BitmapResource.obtain(bitmap, bitmapPool)");
         return result;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "CropCircleTransformation()";
     }
 }

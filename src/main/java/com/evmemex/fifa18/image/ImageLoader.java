@@ -4,26 +4,28 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.d.g;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageLoader {
     @SuppressLint("CheckResult")
     public final void load(Context context, String url, ImageView imageView, int placeHolderResId, boolean cropCircle) {
-        a.a.a.a_2.b(context, "context");
-        a.a.a.a_2.b(url, "url");
-        a.a.a.a_2.b(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
 
         // Zero means no placeholder: the image loads without one and cropCircle is ignored.
         if (placeHolderResId == 0) {
-            e_2.b(context).a(url).a(imageView);
+            Glide.with(context).load(url).into(imageView);
             return;
         }
 
         (cropCircle
-                ? e_2.b(context).a(url).a(placeHolderResId).a(new g[]{(g) new CropCircleTransformation(context)})
-                : e_2.b(context).a(url).a(placeHolderResId))
-                .b(placeHolderResId)
-                .a(imageView);
+                ? Glide.with(context).load(url).placeholder(placeHolderResId).bitmapTransform(new Transformation[]{(Transformation) new CropCircleTransformation(context)})
+                : Glide.with(context).load(url).placeholder(placeHolderResId))
+                .error(placeHolderResId)
+                .into(imageView);
     }
 }

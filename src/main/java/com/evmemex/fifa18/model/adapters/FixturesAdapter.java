@@ -58,7 +58,7 @@ public class FixturesAdapter extends BaseRecyclerAdapter<Match> {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindFixture((FixtureViewHolder) holder, i);
     }
 
@@ -153,7 +153,7 @@ public class FixturesAdapter extends BaseRecyclerAdapter<Match> {
         }
     }
 
-    public static class FixtureViewHolder extends RecyclerView.x implements View.OnCreateContextMenuListener {
+    public static class FixtureViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
         private TextView headerText;
         private TextView dateText;
         private TextView homeTeamName;
@@ -177,13 +177,13 @@ public class FixturesAdapter extends BaseRecyclerAdapter<Match> {
 
         @Override
         public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
-            menu.add(Menu.FIRST, e(), 0, (R.string.context_fixture_notification));
+            menu.add(Menu.FIRST, getAdapterPosition(), 0, (R.string.context_fixture_notification));
         }
 
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 }

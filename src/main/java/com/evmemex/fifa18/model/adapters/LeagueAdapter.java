@@ -33,7 +33,7 @@ public class LeagueAdapter extends BaseRecyclerAdapter<League> {
   }
 
   @Override
-  public void a(RecyclerView.x holder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
     bindLeague((LeagueViewHolder) holder, i);
   }
 
@@ -47,7 +47,7 @@ public class LeagueAdapter extends BaseRecyclerAdapter<League> {
         league.getCurrentMatchday(), league.getNumberOfMatchdays()));
   }
 
-  public static class LeagueViewHolder extends RecyclerView.x {
+  public static class LeagueViewHolder extends RecyclerView.ViewHolder {
 
     private TextView nameText;
     private TextView matchdayText;
@@ -61,7 +61,7 @@ public class LeagueAdapter extends BaseRecyclerAdapter<League> {
   }
 
   @Override
-  public RecyclerView.x b(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return inflateViewHolder(parent, viewType);
   }
 }

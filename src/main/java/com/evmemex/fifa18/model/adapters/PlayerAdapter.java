@@ -29,7 +29,7 @@ public class PlayerAdapter extends BaseRecyclerAdapter<Player> {
   }
 
   @Override
-  public void a(RecyclerView.x holder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
     bindPlayer((PlayerViewHolder) holder, i);
   }
 
@@ -41,7 +41,7 @@ public class PlayerAdapter extends BaseRecyclerAdapter<Player> {
     holder.numberText.setText(String.valueOf(player.getJerseyNumber()));
   }
 
-  public static class PlayerViewHolder extends RecyclerView.x {
+  public static class PlayerViewHolder extends RecyclerView.ViewHolder {
 
     private TextView nameText;
     private TextView numberText;
@@ -55,7 +55,7 @@ public class PlayerAdapter extends BaseRecyclerAdapter<Player> {
   }
 
   @Override
-  public RecyclerView.x b(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return inflateViewHolder(parent, viewType);
   }
 }

@@ -42,7 +42,7 @@ public class ScoresAdapter extends BaseRecyclerAdapter<Standing> {
   }
 
   @Override
-  public void a(RecyclerView.x holder, int i) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
     bindScores((ScoresViewHolder) holder, i);
   }
 
@@ -66,7 +66,7 @@ public class ScoresAdapter extends BaseRecyclerAdapter<Standing> {
     holder.points.setText(String.valueOf(standing.getPoints()));
   }
 
-  public static class ScoresViewHolder extends RecyclerView.x {
+  public static class ScoresViewHolder extends RecyclerView.ViewHolder {
 
     private ImageView iconView;
     private TextView rank;
@@ -90,7 +90,7 @@ public class ScoresAdapter extends BaseRecyclerAdapter<Standing> {
   }
 
   @Override
-  public RecyclerView.x b(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return inflateViewHolder(parent, viewType);
   }
 }

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,6 +112,8 @@ public class Match implements Parcelable {
             if (d != null) {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                    // The trailing Z means UTC, so the time is not read in the device's zone.
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = sdf.parse(d);
                     match.date = date.getTime();
                 } catch (ParseException pe) {

@@ -88,14 +88,14 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
   }
 
   private void populate() {
-    // With no team yet, progress stays visible until onTeamLoaded or onError.
+    // With no team yet, progress stays visible until onSelected or onPageChanged.
     if (team == null) {
       requestTeam();
     } else {
       ViewUtil.hide(errorView, emptyView, progressView);
       ViewUtil.show(contentView);
       ImageLoader imageLoader = new ImageLoader();
-      imageLoader.load(getContext(), team.getCrestUri(), iconView, R.drawable.ic_player, false);
+      imageLoader.load(getContext(), team.getCrestUrl(), iconView, R.drawable.ic_player, false);
       // The fields can hold the literal text "null", which is treated like a missing value.
       if (team.getName() != null && !team.getName().equals("null")) {
         nameView.setText(team.getName());
@@ -138,14 +138,14 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
   }
 
   @Override
-  public void onTeamLoaded(Team team) {
+  public void onSelected(Team team) {
     // A result arriving without a view is dropped and not stored, so the next view loads again.
     if (viewCreated) {
       this.team = team;
       ViewUtil.hide(errorView, emptyView, progressView);
       ViewUtil.show(contentView);
       ImageLoader imageLoader = new ImageLoader();
-      imageLoader.load(getContext(), this.team.getCrestUri(), iconView, R.drawable.ic_player, false);
+      imageLoader.load(getContext(), this.team.getCrestUrl(), iconView, R.drawable.ic_player, false);
       if (this.team.getName() != null && !this.team.getName().equals("null")) {
         nameView.setText(this.team.getName());
       }
@@ -159,7 +159,7 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
   }
 
   @Override
-  public void onError(int errorCode) {
+  public void onPageChanged(int errorCode) {
     // The error replaces the screen only when no team is shown yet.
     if (viewCreated && team == null) {
       ViewUtil.hide(emptyView, progressView, contentView);
@@ -220,13 +220,13 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
         if (listener != null) {
           // The fixtures request carries the team and its standing. The players request below
           // carries only the team.
-          listener.onScheduleSelected(new Schedule(14).setTeam(team).setSummary(scores));
+          listener.onScheduleSelected(new Schedule(14).setGroup(team).setSummary(scores));
         }
         break;
 
       case R.id.button_players:
         if (listener != null) {
-          listener.onScheduleSelected(new Schedule(15).setTeam(team));
+          listener.onScheduleSelected(new Schedule(15).setGroup(team));
         }
         break;
 
