@@ -21,6 +21,7 @@ import com.evmemex.fifa18.storage.SyncManager;
 import com.evmemex.stubs.FootballDataServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +64,13 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("football.api.url");
+    }
+
+    /** Serves another data file from now on. */
+    protected void serveData(File data) throws IOException {
+        server.stop();
+        server = FootballDataServer.start(0, data);
+        System.setProperty("football.api.url", server.baseUrl());
     }
 
     /** Starts HomeActivity as the launcher does and waits for the leagues list. */
