@@ -3,6 +3,7 @@ package com.evmemex.fifa18;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.support.design.widget.NavigationView;
 
+import com.evmemex.fifa18.fragments.FixtureInfoFragment;
 import com.evmemex.fifa18.fragments.FixturesFragment;
 import com.evmemex.fifa18.fragments.LeaguesFragment;
 import com.evmemex.soccer.R;
@@ -65,7 +67,7 @@ public class HomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void backClosesDrawerThenPopsScreenThenAsksToExit() {
+    public void backClosesDrawerThenPopsScreenThenAsksToExit() throws Exception {
         startHome();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
@@ -78,17 +80,22 @@ public class HomeActivityTest extends AppTestBase {
 
         tap(0);
         waitForScreen(FixturesFragment.class);
+        tap(1);
+        waitForScreen(FixtureInfoFragment.class);
         activity.onBackPressed();
-        waitForScreen(LeaguesFragment.class);
-        assertEquals(null, ShadowDialog.getLatestDialog());
-
         activity.onBackPressed();
+        assertTrue(screen() instanceof FixturesFragment);
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
 
+        Thread.sleep(450);
+        activity.onBackPressed();
+        waitForScreen(LeaguesFragment.class);
+        assertSame(exit, ShadowDialog.getLatestDialog());
+        Thread.sleep(450);
         activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
