@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.evmemex.fifa18.fragments.FixturesFragment;
+import com.evmemex.fifa18.fragments.LeagueScoresFragment;
 import com.evmemex.fifa18.fragments.LeaguesFragment;
 import com.evmemex.fifa18.model.DatabaseHelper;
 import com.evmemex.fifa18.storage.PreferenceStore;
@@ -78,6 +80,43 @@ public abstract class AppTestBase {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForScreen(LeaguesFragment.class);
         return activity;
+    }
+
+    /** Opens the first league's table from the fixtures screen. */
+    protected void openTable() {
+        startHome();
+        tap(0);
+        waitForScreen(FixturesFragment.class);
+        shadowOf(activity).clickMenuItem(com.evmemex.soccer.R.id.action_scores_table);
+        waitForScreen(LeagueScoresFragment.class);
+    }
+
+    /** The position of the first shown row holding this text. */
+    protected int rowOf(String text) {
+        List<String> rows = rows();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The view of the dialog with this tag, once it shows a name. */
+    protected View card(String tag) {
+        waitUntil(() -> {
+            Fragment card = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return card != null && card.getView() != null
+                    && ((TextView) card.getView().findViewById(com.evmemex.soccer.R.id.name)).length() > 0;
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** On the table, taps this team and presses a button of its card. */
+    protected void openTeam(String team, int button) {
+        tap(rowOf(team));
+        card("DialogTeam").findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting SyncManager's worker answer, until the condition holds. */
