@@ -78,8 +78,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     }
 
     /**
-     * The exit dialog's positive button finishes the activity. The negative button has no listener, so it
-     * only dismisses the dialog.
+     * The exit dialog's positive button finishes the activity. The negative button has no
+     * listener, so it only dismisses the dialog.
      */
     private final void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AppTheme_Dialog);

@@ -110,8 +110,8 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
         ViewUtil.show(progressContainer);
 
         // Dropping the adapter makes onSelected build and attach a fresh one. It also lets
-        // onPageChanged show its empty or error state instead of being skipped because an old list
-        // exists.
+        // onPageChanged show its empty or error state instead of being skipped because an old
+        // list exists.
         if (adapter != null) adapter = null;
         updateMatchdayTitle(matchday);
         loader.loadFixtures(getActivity(), league.getId(), matchday, this);
@@ -240,8 +240,8 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Group 1 toggles the kick-off reminder of the row whose position is the item id. Group 2 comes from the matchday
-        // menu built in onCreateContextMenu.
+        // Group 1 toggles the kick-off reminder of the row whose position is the item id. Group 2
+        // comes from the matchday menu built in onCreateContextMenu.
         switch (item.getGroupId()){
             case 1:
                 // kick-off reminder

@@ -133,8 +133,8 @@ public class LeagueScoresFragment extends BaseFragment
             repository = SyncManager.getInstance();
         }
         showContent();
-        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this is
-        // false, and onDestroyView() clears it again.
+        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this
+        // is false, and onDestroyView() clears it again.
         viewCreated = true;
         return view;
     }

@@ -201,8 +201,9 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // Only group 1, the kick-off reminder, is handled here. The item id is the row position and
-        // goes to the loader along with the adapter. Any other group is logged and passed to the superclass.
+        // Only group 1, the kick-off reminder, is handled here. The item id is the row position
+        // and goes to the loader along with the adapter. Any other group is logged and passed to
+        // the superclass.
         switch (item.getGroupId()){
             case 1:
                 // kick-off reminder

@@ -115,8 +115,8 @@ public class TeamLeaguesFragment extends BaseFragment
             repository = SyncManager.getInstance();
         }
         showContent();
-        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this is
-        // false, and onDestroyView() clears it again along with the view fields.
+        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this
+        // is false, and onDestroyView() clears it again along with the view fields.
         viewCreated = true;
         return view;
     }

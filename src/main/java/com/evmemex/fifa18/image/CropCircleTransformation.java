@@ -17,7 +17,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A {@link Transformation transformation} that crops a bitmap into a circle whose diameter is its shorter side.
+ * A {@link Transformation transformation} that crops a bitmap into a circle whose diameter is its
+ * shorter side.
  */
 public final class CropCircleTransformation implements Transformation<Bitmap> {
     private BitmapPool bitmapPool;
