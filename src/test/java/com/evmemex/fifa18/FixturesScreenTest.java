@@ -29,12 +29,12 @@ public class FixturesScreenTest extends AppTestBase {
         startHome();
         tap(0);
         waitForScreen(FixturesFragment.class);
-        assertEquals("Premier League 2026/27", activity.getSupportActionBar().getTitle());
+        assertEquals("Premier League " + season(0), activity.getSupportActionBar().getTitle());
         assertEquals("Matchday 4", matchday());
         List<String> rows = rows();
         assertEquals("Today Eastbridge United 3 : 2 Northtown FC", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).matches("Westhaven City \\d\\d:\\d\\d Riverside Athletic"));
-        assertEquals("Tomorrow Southport Rovers 15:00 Highfield Town", rows.get(2));
+        assertEquals(tomorrow("Tomorrow", "dd.MM.yyyy") + " Southport Rovers 15:00 Highfield Town", rows.get(2));
 
         assertEquals(activity.getColor(R.color.fixtures_list_item_win_name), colour(0, R.id.home_team_name));
         assertEquals(activity.getColor(R.color.fixtures_list_item_lose_name), colour(0, R.id.away_team_name));

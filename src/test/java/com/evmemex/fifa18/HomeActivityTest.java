@@ -39,8 +39,8 @@ public class HomeActivityTest extends AppTestBase {
         assertNotNull(activity.findViewById(R.id.drawer_layout));
         assertNotNull(activity.findViewById(R.id.adViewBanner));
         assertTrue(screen() instanceof LeaguesFragment);
-        assertEquals(Arrays.asList("Premier League 2026/27 Matchday 4 of 10", "Primera Division 2026/27 Matchday 4 of 10",
-                "Premier League 2025/26 Matchday 10 of 10", "Primera Division 2025/26 Matchday 10 of 10"), rows());
+        assertEquals(Arrays.asList("Premier League " + season(0) + " Matchday 4 of 10", "Primera Division " + season(0) + " Matchday 4 of 10",
+                "Premier League " + season(1) + " Matchday 10 of 10", "Primera Division " + season(1) + " Matchday 10 of 10"), rows());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ShareTest extends AppTestBase {
         List<String> lines = Arrays.asList(share().split("\n"));
         assertEquals(activity.getSupportActionBar().getTitle() + ", matchday 4", lines.get(0));
         assertEquals(Arrays.asList("Today:", "Eastbridge United - Northtown FC 3:2"), lines.subList(1, 3));
-        assertTrue(lines.toString(), lines.contains("Tomorrow:"));
+        assertTrue(lines.toString(), lines.contains(tomorrow("Tomorrow:", "yyyy.MM.dd:")));
 
         tap(0);
         waitForScreen(FixtureInfoFragment.class);
