@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -50,6 +51,7 @@ public abstract class AppTestBase {
 
     protected FootballDataServer server;
     protected HomeActivity activity;
+    protected ActivityController<HomeActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -93,7 +95,8 @@ public abstract class AppTestBase {
 
     /** Starts HomeActivity as the launcher does and waits for the leagues list. */
     protected HomeActivity startHome() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         waitForScreen(LeaguesFragment.class);
         return activity;
     }

@@ -10,6 +10,7 @@ import com.evmemex.fifa18.fragments.FixturesFragment;
 import com.evmemex.soccer.R;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,21 @@ public class FixturesScreenTest extends AppTestBase {
         assertEquals(activity.getColor(R.color.fixtures_list_item_lose_name), colour(0, R.id.away_team_name));
         assertEquals(activity.getColor(R.color.fixtures_list_item_name), colour(1, R.id.home_team_name));
         assertEquals(activity.getColor(R.color.fixtures_list_item_name), colour(1, R.id.away_team_name));
+    }
+
+    @Test
+    public void kickOffTimesReadAsUtcShowInTheDeviceZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            serveData(DATA);
+            startHome();
+            tap(0);
+            waitForScreen(FixturesFragment.class);
+            assertTrue(rows().get(2), rows().get(2).endsWith(" Southport Rovers 15:00 Highfield Town"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -56,6 +56,7 @@ public class FixtureInfoFragment extends BaseFragment implements
   private Match fixture;
   private ScheduleListener listener;
   private FixturesAdapter adapter;
+  private HeadToHead headToHead;
   private SyncManager repository;
 
   private boolean viewCreated;
@@ -98,6 +99,7 @@ public class FixtureInfoFragment extends BaseFragment implements
       ArrayList<Match> list = savedInstanceState.getParcelableArrayList("list");
       if (list != null) {
         adapter = new FixturesAdapter(getResources(), list);
+        headToHead = savedInstanceState.getParcelable("headToHead");
       }
     }
   }
@@ -111,6 +113,9 @@ public class FixtureInfoFragment extends BaseFragment implements
       ViewUtil.hide(emptyView, errorView, progressView);
       ViewUtil.show(recyclerView, headerView);
       recyclerView.setAdapter(adapter);
+      if (headToHead != null) {
+        updateWinRate(headToHead);
+      }
     }
   }
 
@@ -194,6 +199,7 @@ public class FixtureInfoFragment extends BaseFragment implements
       // An empty list is not saved, so a restore reloads instead of showing nothing.
       if (!list.isEmpty()) {
         outState.putParcelableArrayList("list", list);
+        outState.putParcelable("headToHead", headToHead);
       }
     }
   }
@@ -279,6 +285,7 @@ public class FixtureInfoFragment extends BaseFragment implements
       if (headToHead.getMatches() != null && !headToHead.getMatches().isEmpty()) {
         ViewUtil.hide(errorView, emptyView, progressView);
         ViewUtil.show(recyclerView, headerView);
+        this.headToHead = headToHead;
         updateWinRate(headToHead);
         if (adapter == null) {
           // The adapter survives view recreation until onDetach, and refresh reattaches it.

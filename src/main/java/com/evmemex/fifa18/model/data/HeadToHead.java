@@ -1,6 +1,8 @@
 package com.evmemex.fifa18.model.data;
 
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.evmemex.fifa18.util.Logger;
 
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * for the fixture's home and away team whatever the venue of each meeting. Only the counts are
  * stored, so a head-to-head read from a cursor has no meetings.
  */
-public class HeadToHead {
+public class HeadToHead implements Parcelable {
 
     private int fixtureId;
     private int count;
@@ -29,6 +31,20 @@ public class HeadToHead {
 
     protected HeadToHead() {
 
+    }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them.
+     */
+    protected HeadToHead(final Parcel in) {
+        fixtureId = in.readInt();
+        count = in.readInt();
+        timeFrameStart = in.readLong();
+        timeFrameEnd = in.readLong();
+        homeTeamWins = in.readInt();
+        awayTeamWins = in.readInt();
+        draws = in.readInt();
+        matches = in.createTypedArrayList(Match.CREATOR);
     }
 
     /**
@@ -114,4 +130,33 @@ public class HeadToHead {
     public ArrayList<Match> getMatches() {
         return matches;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(fixtureId);
+        dest.writeInt(count);
+        dest.writeLong(timeFrameStart);
+        dest.writeLong(timeFrameEnd);
+        dest.writeInt(homeTeamWins);
+        dest.writeInt(awayTeamWins);
+        dest.writeInt(draws);
+        dest.writeTypedList(matches);
+    }
+
+    public static final Creator<HeadToHead> CREATOR = new Creator<HeadToHead>() {
+        @Override
+        public HeadToHead createFromParcel(Parcel in) {
+            return new HeadToHead(in);
+        }
+
+        @Override
+        public HeadToHead[] newArray(int size) {
+            return new HeadToHead[size];
+        }
+    };
 }
