@@ -25,12 +25,10 @@ import com.evmemex.stubs.FootballDataServer;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -77,13 +75,6 @@ public abstract class AppTestBase {
     protected static String season(int yearsBack) {
         int year = Calendar.getInstance().get(Calendar.YEAR) - yearsBack;
         return year + "/" + String.format("%02d", (year + 1) % 100);
-    }
-
-    /** The app's word for tomorrow, or the date in this pattern when tomorrow is in a new year. */
-    protected static String tomorrow(String word, String pattern) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, 1);
-        return day.get(Calendar.DAY_OF_YEAR) > 1 ? word : new SimpleDateFormat(pattern, Locale.getDefault()).format(day.getTime());
     }
 
     /** Serves another data file from now on. */

@@ -35,7 +35,7 @@ public class FixturesScreenTest extends AppTestBase {
         List<String> rows = rows();
         assertEquals("Today Eastbridge United 3 : 2 Northtown FC", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).matches("Westhaven City \\d\\d:\\d\\d Riverside Athletic"));
-        assertEquals(tomorrow("Tomorrow", "dd.MM.yyyy") + " Southport Rovers 15:00 Highfield Town", rows.get(2));
+        assertEquals("Tomorrow Southport Rovers 15:00 Highfield Town", rows.get(2));
 
         assertEquals(activity.getColor(R.color.fixtures_list_item_win_name), colour(0, R.id.home_team_name));
         assertEquals(activity.getColor(R.color.fixtures_list_item_lose_name), colour(0, R.id.away_team_name));

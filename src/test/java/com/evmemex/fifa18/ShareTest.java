@@ -40,7 +40,7 @@ public class ShareTest extends AppTestBase {
         List<String> lines = Arrays.asList(share().split("\n"));
         assertEquals(activity.getSupportActionBar().getTitle() + ", matchday 4", lines.get(0));
         assertEquals(Arrays.asList("Today:", "Eastbridge United - Northtown FC 3:2"), lines.subList(1, 3));
-        assertTrue(lines.toString(), lines.contains(tomorrow("Tomorrow:", "yyyy.MM.dd:")));
+        assertTrue(lines.toString(), lines.contains("Tomorrow:"));
 
         tap(0);
         waitForScreen(FixtureInfoFragment.class);
@@ -65,7 +65,7 @@ public class ShareTest extends AppTestBase {
         assertEquals("Eastbridge United (Eastbridge), fixtures", lines[0]);
         assertEquals(11, lines.length);
         for (int i = 1; i < lines.length; i++) {
-            assertTrue(lines[i], lines[i].matches("\\d\\d:\\d\\d .*Eastbridge United.*"));
+            assertTrue(lines[i], lines[i].matches("\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d .*Eastbridge United.*"));
         }
 
         activity.onBackPressed();

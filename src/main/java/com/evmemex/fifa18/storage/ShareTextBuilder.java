@@ -51,13 +51,14 @@ public class ShareTextBuilder {
                 if (i == 0 || (calendar.get(Calendar.DAY_OF_YEAR) != checkCalendar.get(Calendar.DAY_OF_YEAR))) {
                     checkDate.setTime(System.currentTimeMillis());
                     checkCalendar.setTime(checkDate);
-                    // "Today" needs the same year and day of year as now. "Tomorrow" needs the
-                    // same year and day of year plus one, so a match on the first day of next year
-                    // seen on the last day of this year gets the dated separator.
+                    Calendar tomorrowCalendar = Calendar.getInstance();
+                    tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1);
+                    // "Today" needs the same year and day of year as now, "Tomorrow" the same as
+                    // now plus one day, also across the end of a year.
                     if (calendar.get(Calendar.YEAR) == checkCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == checkCalendar.get(Calendar.DAY_OF_YEAR)) {
                         builder.append(resources.getString(R.string.share_fixtures_separator_today));
 
-                    } else if (calendar.get(Calendar.YEAR) == checkCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == (checkCalendar.get(Calendar.DAY_OF_YEAR) + 1)) {
+                    } else if (calendar.get(Calendar.YEAR) == tomorrowCalendar.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == tomorrowCalendar.get(Calendar.DAY_OF_YEAR)) {
                         builder.append(resources.getString(R.string.share_fixtures_separator_tomorrow));
 
                     } else {
@@ -144,9 +145,8 @@ public class ShareTextBuilder {
         builder.append("\n");
 
         for (Match fixture : fixtures) {
-            // Only the time of day is printed, so fixtures on different days cannot be told apart
-            // in this text.
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            // The fixtures span many matchdays, so each gets its date and time.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
             String timeStr = sdf.format(new Date(fixture.getDate()));
             builder.append(String.format(resources.getString(R.string.share_team_fixtures_item), fixture.getHomeTeamName(), fixture.getAwayTeamName(), timeStr));
             builder.append("\n");

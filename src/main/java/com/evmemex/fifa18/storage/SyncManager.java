@@ -483,7 +483,7 @@ public class SyncManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPageChanged(2);
+                                    callback.onPageChanged(4);
                                 }
                             });
                         } else {

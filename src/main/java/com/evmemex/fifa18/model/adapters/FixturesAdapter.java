@@ -131,13 +131,15 @@ public class FixturesAdapter extends BaseRecyclerAdapter<Match> {
             // dayCalendar is then reset to now, for the today and tomorrow labels.
             dayDate.setTime(System.currentTimeMillis());
             dayCalendar.setTime(dayDate);
+            Calendar tomorrowCalendar = Calendar.getInstance();
+            tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1);
 
             String head = "";
             if ((fixtureCalendar.get(Calendar.YEAR) == dayCalendar.get(Calendar.YEAR))
                 && (fixtureCalendar.get(Calendar.DAY_OF_YEAR) == dayCalendar.get(Calendar.DAY_OF_YEAR))) {
                 head = resources.getString(R.string.fixtures_list_item_header_today);
-            } else if ((fixtureCalendar.get(Calendar.YEAR) == dayCalendar.get(Calendar.YEAR))
-                && (fixtureCalendar.get(Calendar.DAY_OF_YEAR) == (dayCalendar.get(Calendar.DAY_OF_YEAR) + 1))) {
+            } else if ((fixtureCalendar.get(Calendar.YEAR) == tomorrowCalendar.get(Calendar.YEAR))
+                && (fixtureCalendar.get(Calendar.DAY_OF_YEAR) == tomorrowCalendar.get(Calendar.DAY_OF_YEAR))) {
                 head = resources.getString(R.string.fixtures_list_item_header_tomorrow);
             } else {
                 // Any other day shows its full date in day.month.year form.

@@ -73,7 +73,7 @@ public class HeadToHead implements Parcelable {
     private static long parseDate(final String date) {
         if (date != null) {
             try {
-                return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date).getTime();
+                return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime();
             } catch (ParseException e) {
                 Logger.logError(HeadToHead.class, e.toString());
             }

@@ -111,7 +111,7 @@ public class Match implements Parcelable {
             // logged.
             if (d != null) {
                 try {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
                     // The trailing Z means UTC, so the time is not read in the device's zone.
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = sdf.parse(d);

@@ -71,7 +71,7 @@ public class Player implements Parcelable {
                     // Parsed as local midnight in the device's default time zone, so the same date
                     // yields different millis on devices in different zones. Parsing stops after
                     // the date, so "1990-05-12T00:00:00Z" is also accepted.
-                    player.dateOfBirth = (new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).parse(dateOfBirth).getTime();
+                    player.dateOfBirth = (new SimpleDateFormat("yyyy-MM-dd", Locale.US)).parse(dateOfBirth).getTime();
                 } catch (ParseException e) {
                     Logger.logError(Player.class, e.toString());
                 }
@@ -81,7 +81,7 @@ public class Player implements Parcelable {
             final String contractUntil = playerJson.optString("contractUntil", null);
             if (contractUntil != null) {
                 try {
-                    player.contractUntil = (new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).parse(contractUntil).getTime();
+                    player.contractUntil = (new SimpleDateFormat("yyyy-MM-dd", Locale.US)).parse(contractUntil).getTime();
                 } catch (ParseException e) {
                     Logger.logError(Player.class, e.toString());
                 }
