@@ -1,16 +1,11 @@
 package com.evmemex.fifa18;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -52,28 +47,28 @@ import java.util.HashMap;
 public final class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ScheduleListener {
 
     /**
-     * Created lazily by _$_findCachedViewById. It maps a view id to the View found for it. A null
+     * Created lazily by findCachedViewById. It maps a view id to the View found for it. A null
      * lookup result is stored too, but because get then returns null, later calls search the
      * layout again.
      */
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     /**
      * Milliseconds of the last back press that got past the drawer check. It starts at 0, so the
      * first press can never count as a second press within 400 ms.
      */
     private long lastBackPressedTime;
-    public ImageLoader mainAdapter;
+    public ImageLoader imageLoader;
     public InterstitialAd mInterstitialAd;
 
 
-    private final void showLeaguesFragment() {
+    private void showLeaguesFragment() {
         // The leagues screen is added only when none with this tag exists. After the activity is
         // recreated, the fragment manager already holds the restored one, and repeated taps on the
         // home item do not add copies.
         if (this.getSupportFragmentManager().findFragmentByTag("FragmentLeagues") == null) {
-            FragmentTransaction transalation = this.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.frameContainer, (Fragment) LeaguesFragment.newInstance((Bundle) null), "FragmentLeagues");
-            transalation.commit();
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameContainer, LeaguesFragment.newInstance(null), "FragmentLeagues")
+                    .commit();
         }
     }
 
@@ -81,16 +76,16 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
      * The exit dialog's positive button finishes the activity. The negative button has no
      * listener, so it only dismisses the dialog.
      */
-    private final void showExitDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context) this, R.style.AppTheme_Dialog);
+    private void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dialog);
         builder.setTitle(R.string.dialog_exit_title)
-                .setPositiveButton(R.string.dialog_exit_positive, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_exit_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         HomeActivity.this.finish();
                     }
-                }))
-                .setNegativeButton(R.string.dialog_exit_negative, (DialogInterface.OnClickListener) null).create().show();
+                })
+                .setNegativeButton(R.string.dialog_exit_negative, null).create().show();
     }
 
     @SuppressLint({"RtlHardcoded"})
@@ -101,7 +96,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             drawerLayout.closeDrawer(Gravity.START);
         } else {
             // A second press within 400 ms always asks to exit
-            if (lastBackPressedTime + (long) 400 > System.currentTimeMillis() || !supportFragmentManager.popBackStackImmediate()) {
+            if (lastBackPressedTime + 400 > System.currentTimeMillis() || !supportFragmentManager.popBackStackImmediate()) {
                 this.showExitDialog();
             }
 
@@ -124,11 +119,10 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                League fixturesLeague = event.getCompetition();
-                args.putParcelable("league", (Parcelable) fixturesLeague);
+                args.putParcelable("league", event.getCompetition());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .replace(R.id.frameContainer, (Fragment) FixturesFragment.newInstance(args));
+                        .replace(R.id.frameContainer, FixturesFragment.newInstance(args));
                 tag = "FragmentFixtures";
                 break;
             case 12:
@@ -137,17 +131,16 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                Match fixture = event.getMatch();
-                args.putParcelable("fixture", (Parcelable) fixture);
+                args.putParcelable("fixture", event.getMatch());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .replace(R.id.frameContainer, (Fragment) FixtureInfoFragment.newInstance(args));
+                        .replace(R.id.frameContainer, FixtureInfoFragment.newInstance(args));
                 tag = "FragmentFixtureInfo";
                 break;
             case 13:
                 if (this.getSupportFragmentManager().findFragmentByTag("DialogTeam") == null) {
                     args = new Bundle();
-                    args.putParcelable("scores", (Parcelable) event.getSummary());
+                    args.putParcelable("scores", event.getSummary());
                     TeamDialog dialog = TeamDialog.newInstance(args);
                     dialog.show(this.getSupportFragmentManager(), "DialogTeam");
                 }
@@ -159,12 +152,11 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                Team fixturesTeam = event.getGroup();
-                args.putParcelable("team", (Parcelable) fixturesTeam);
-                args.putParcelable("score", (Parcelable) event.getSummary());
+                args.putParcelable("team", event.getGroup());
+                args.putParcelable("score", event.getSummary());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .replace(R.id.frameContainer, (Fragment) TeamFixturesFragment.newInstance(args));
+                        .replace(R.id.frameContainer, TeamFixturesFragment.newInstance(args));
                 tag = "FragmentFixturesTeam";
                 break;
             case 15:
@@ -173,17 +165,16 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                Team playersTeam = event.getGroup();
-                args.putParcelable("team", (Parcelable) playersTeam);
+                args.putParcelable("team", event.getGroup());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .replace(R.id.frameContainer, (Fragment) TeamLeaguesFragment.newInstance(args));
+                        .replace(R.id.frameContainer, TeamLeaguesFragment.newInstance(args));
                 tag = "FragmentPlayers";
                 break;
             case 16:
                 if (this.getSupportFragmentManager().findFragmentByTag("FragmentPlayerInfo") == null) {
                     args = new Bundle();
-                    args.putParcelable("player", (Parcelable) event.getTeam());
+                    args.putParcelable("player", event.getTeam());
                     PlayerInfoDialog.newInstance(args).show(this.getSupportFragmentManager(), "FragmentPlayerInfo");
                 }
 
@@ -194,11 +185,10 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                League scoresLeague = event.getCompetition();
-                args.putParcelable("league", (Parcelable) scoresLeague);
+                args.putParcelable("league", event.getCompetition());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
-                        .replace(R.id.frameContainer, (Fragment) LeagueScoresFragment.newInstance(args));
+                        .replace(R.id.frameContainer, LeagueScoresFragment.newInstance(args));
                 tag = "FragmentScores";
                 break;
             default:
@@ -209,9 +199,9 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         // With no match on the event, nothing is sent and nothing is shown to the
                         // user.
                         if (match != null) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
-                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatFixture(this.getResources(), match));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextBuilder.formatFixture(this.getResources(), match));
                             this.startActivity(shareIntent);
                         }
                         return;
@@ -221,9 +211,9 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         // Fixtures are shared only when the list holds at least one match. Codes
                         // 112 to 114 also share empty lists and only need non-null values.
                         if (competition != null && matches != null && !matches.isEmpty()) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
-                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatFixtures(this.getResources(), competition, matches));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextBuilder.formatFixtures(this.getResources(), competition, matches));
                             this.startActivity(shareIntent);
                         }
                         return;
@@ -231,9 +221,9 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         ArrayList<Standing> standings = event.getSummaries();
                         League standingsLeague = event.getCompetition();
                         if (standingsLeague != null && standings != null) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
-                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatScores(this.getResources(), standingsLeague, standings));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextBuilder.formatScores(this.getResources(), standingsLeague, standings));
                             this.startActivity(shareIntent);
                         }
                         return;
@@ -241,9 +231,9 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         ArrayList<Player> players = event.getTeams();
                         Team squadTeam = event.getGroup();
                         if (squadTeam != null && players != null) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
-                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatSquad(this.getResources(), squadTeam, players));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextBuilder.formatSquad(this.getResources(), squadTeam, players));
                             this.startActivity(shareIntent);
                         }
                         return;
@@ -251,9 +241,9 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         ArrayList<Match> teamMatches = event.getMatches();
                         Team team = event.getGroup();
                         if (team != null && teamMatches != null) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
-                            shareIntent.putExtra("android.intent.extra.TEXT", ShareTextBuilder.formatTeamFixtures(this.getResources(), team, teamMatches));
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextBuilder.formatTeamFixtures(this.getResources(), team, teamMatches));
                             this.startActivity(shareIntent);
                         }
                         return;
@@ -271,42 +261,37 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        String url;
-        Intent intent1;
         Intent intent;
         switch (item.getItemId()) {
             case R.id.nav_about:
-                intent1 = new Intent((Context) this, AboutActivity.class);
-                this.startActivity(intent1);
+                intent = new Intent(this, AboutActivity.class);
+                this.startActivity(intent);
                 break;
             case R.id.nav_fifa_tv:
-                intent1 = new Intent("android.intent.action.VIEW");
-                intent1.setData(Uri.parse("https://www.youtube.com/user/FIFATV"));
-                this.startActivity(intent1);
+                intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://www.youtube.com/user/FIFATV"));
+                this.startActivity(intent);
                 break;
             case R.id.nav_give_reward:
-                url = "https://play.google.com/store/apps/details?id=com.evmemex.soccer";
-                intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(url));
-                intent.setFlags(268435456);
+                intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.evmemex.soccer"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
                 break;
             case R.id.nav_home:
                 // The title is reset even when the leagues screen was already showing and nothing
                 // was added.
                 this.showLeaguesFragment();
-                Toolbar toolbar = (Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar);
-                toolbar.setTitle((CharSequence) this.getString(R.string.nav_home));
+                ((Toolbar) this.findCachedViewById(R.id.toolbar)).setTitle(this.getString(R.string.nav_home));
                 break;
             case R.id.nav_soccer_game:
-                url = "https://play.google.com/store/apps/details?id=com.evmemex.soccergame";
-                intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(url));
-                intent.setFlags(268435456);
+                intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.evmemex.soccergame"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
         }
 
-        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).closeDrawer(Gravity.START);
+        ((DrawerLayout) this.findCachedViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         // Returning false leaves the tapped item unmarked as selected in the drawer.
         return false;
     }
@@ -315,15 +300,15 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
      * Looks a view up once and reuses it after that. The cache belongs to this activity instance.
      * An id that is not in the layout gives null on every call and is searched for each time.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -331,7 +316,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) this.findCachedViewById(R.id.drawer_layout);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         this.handleBackPress(drawerLayout, this, fragmentManager);
     }
@@ -342,23 +327,22 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
         SyncManager.init(this.getApplicationContext());
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_home);
-        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar));
-        this.mainAdapter = new ImageLoader();
-        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar));
-        ((Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar)).setTitle((CharSequence) this.getString(R.string.nav_home));
+        this.setSupportActionBar((Toolbar) this.findCachedViewById(R.id.toolbar));
+        this.imageLoader = new ImageLoader();
+        this.setSupportActionBar((Toolbar) this.findCachedViewById(R.id.toolbar));
+        ((Toolbar) this.findCachedViewById(R.id.toolbar)).setTitle(this.getString(R.string.nav_home));
         this.showLeaguesFragment();
-        Activity activity = (Activity) this;
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, (DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout), (Toolbar) this._$_findCachedViewById(com.evmemex.fifa18.R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        ((DrawerLayout) this._$_findCachedViewById(com.evmemex.fifa18.R.id.drawer_layout)).addDrawerListener((DrawerLayout.DrawerListener) toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, (DrawerLayout) this.findCachedViewById(R.id.drawer_layout), (Toolbar) this.findCachedViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ((DrawerLayout) this.findCachedViewById(R.id.drawer_layout)).addDrawerListener(toggle);
         toggle.syncState();
-        ((NavigationView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.nav_view)).setNavigationItemSelectedListener((NavigationView.OnNavigationItemSelectedListener) this);
-        NavigationView navigationView = (NavigationView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.nav_view);
+        ((NavigationView) this.findCachedViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+        NavigationView navigationView = (NavigationView) this.findCachedViewById(R.id.nav_view);
         // A null tint list keeps the menu icons in their own colors instead of a single tint.
-        navigationView.setItemIconTintList((ColorStateList) null);
+        navigationView.setItemIconTintList(null);
         AdRequest bannerRequest = (new AdRequest.Builder()).addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
-        AdView adView = (AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner);
+        AdView adView = (AdView) this.findCachedViewById(R.id.adViewBanner);
         adView.loadAd(bannerRequest);
-        this.mInterstitialAd = new InterstitialAd((Context) this);
+        this.mInterstitialAd = new InterstitialAd(this);
         // The ad unit id has to be set before loadAd is called on the interstitial.
         this.mInterstitialAd.setAdUnitId(this.getString(R.string.interstitial_full_screen));
         AdRequest request = (new AdRequest.Builder()).addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("5ADF8BFD1F030BF7ED41A52D88C63B9C").build();
@@ -369,8 +353,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     public void onDestroy() {
         // The cached lookup returns null when the layout has no banner view, so the banner call is
         // skipped in that case.
-        if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
-            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).destroy();
+        if (this.findCachedViewById(R.id.adViewBanner) != null) {
+            ((AdView) this.findCachedViewById(R.id.adViewBanner)).destroy();
         }
 
         // The superclass is destroyed last, after the banner call.
@@ -381,8 +365,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     public void onPause() {
         // The banner call comes before super.onPause(), mirroring onResume, where it comes after
         // super.
-        if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
-            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).pause();
+        if (this.findCachedViewById(R.id.adViewBanner) != null) {
+            ((AdView) this.findCachedViewById(R.id.adViewBanner)).pause();
         }
 
         super.onPause();
@@ -391,8 +375,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
     @Override
     public void onResume() {
         super.onResume();
-        if ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner) != null) {
-            ((AdView) this._$_findCachedViewById(com.evmemex.fifa18.R.id.adViewBanner)).resume();
+        if (this.findCachedViewById(R.id.adViewBanner) != null) {
+            ((AdView) this.findCachedViewById(R.id.adViewBanner)).resume();
         }
     }
 }
