@@ -108,7 +108,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void onScheduleSelected(Schedule event) {
-        int eventCode = event.getRoundNumber();
+        int eventCode = event.getCode();
         Bundle args;
         FragmentTransaction transaction;
         String tag;
@@ -140,7 +140,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             case 13:
                 if (this.getSupportFragmentManager().findFragmentByTag("DialogTeam") == null) {
                     args = new Bundle();
-                    args.putParcelable("scores", event.getSummary());
+                    args.putParcelable("scores", event.getStanding());
                     TeamDialog dialog = TeamDialog.newInstance(args);
                     dialog.show(this.getSupportFragmentManager(), "DialogTeam");
                 }
@@ -152,8 +152,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                args.putParcelable("team", event.getGroup());
-                args.putParcelable("score", event.getSummary());
+                args.putParcelable("team", event.getTeam());
+                args.putParcelable("score", event.getStanding());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
                         .replace(R.id.frameContainer, TeamFixturesFragment.newInstance(args));
@@ -165,7 +165,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                 }
 
                 args = new Bundle();
-                args.putParcelable("team", event.getGroup());
+                args.putParcelable("team", event.getTeam());
                 transaction = this.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fragment_fade_in, R.anim.fragment_fade_out, R.anim.fragment_fade_pop_in, R.anim.fragment_fade_pop_out)
                         .replace(R.id.frameContainer, TeamLeaguesFragment.newInstance(args));
@@ -174,7 +174,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
             case 16:
                 if (this.getSupportFragmentManager().findFragmentByTag("FragmentPlayerInfo") == null) {
                     args = new Bundle();
-                    args.putParcelable("player", event.getTeam());
+                    args.putParcelable("player", event.getPlayer());
                     PlayerInfoDialog.newInstance(args).show(this.getSupportFragmentManager(), "FragmentPlayerInfo");
                 }
 
@@ -218,7 +218,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         }
                         return;
                     case 112:
-                        ArrayList<Standing> standings = event.getSummaries();
+                        ArrayList<Standing> standings = event.getStandings();
                         League standingsLeague = event.getCompetition();
                         if (standingsLeague != null && standings != null) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -228,8 +228,8 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         }
                         return;
                     case 113:
-                        ArrayList<Player> players = event.getTeams();
-                        Team squadTeam = event.getGroup();
+                        ArrayList<Player> players = event.getPlayers();
+                        Team squadTeam = event.getTeam();
                         if (squadTeam != null && players != null) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -239,7 +239,7 @@ public final class HomeActivity extends AppCompatActivity implements NavigationV
                         return;
                     case 114:
                         ArrayList<Match> teamMatches = event.getMatches();
-                        Team team = event.getGroup();
+                        Team team = event.getTeam();
                         if (team != null && teamMatches != null) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");

@@ -165,7 +165,7 @@ public class LeagueScoresFragment extends BaseFragment
     @Override
     public void onItemClick(View view, int position) {
         listener.onScheduleSelected(new Schedule(13)
-                .setSummary(adapter.getItem(position)));
+                .setStanding(adapter.getItem(position)));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class LeagueScoresFragment extends BaseFragment
                 // way.
                 if (adapter != null && !adapter.getItems().isEmpty()) {
                     listener.onScheduleSelected(new Schedule(112)
-                            .setCompetition(league).setSummaries(adapter.getItems()));
+                            .setCompetition(league).setStandings(adapter.getItems()));
                 }
                 break;
             default:
@@ -211,7 +211,7 @@ public class LeagueScoresFragment extends BaseFragment
     @Override
     public void onItemLongClick(View view, int position) {
         listener.onScheduleSelected(new Schedule(13)
-                .setSummary(adapter.getItem(position)));
+                .setStanding(adapter.getItem(position)));
     }
 
     @Override

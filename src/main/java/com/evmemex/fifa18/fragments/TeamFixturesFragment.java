@@ -179,7 +179,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
                 // shown matches.
                 if (adapter != null && !adapter.getItems().isEmpty())
                     callbacks.onScheduleSelected(new Schedule(114)
-                            .setGroup(team)
+                            .setTeam(team)
                             .setMatches(adapter.getItems()));
                 break;
             default:

@@ -148,7 +148,7 @@ public class TeamLeaguesFragment extends BaseFragment
     public void onItemClick(View view, int position) {
         if (listener != null) {
             listener.onScheduleSelected(new Schedule(16)
-                    .setTeam(adapter.getItem(position)));
+                    .setPlayer(adapter.getItem(position)));
         }
     }
 
@@ -175,7 +175,7 @@ public class TeamLeaguesFragment extends BaseFragment
             // Sharing needs at least one player. The item is reported as handled either way.
             if (adapter != null && !adapter.getItems().isEmpty()) {
                 listener.onScheduleSelected(new Schedule(113)
-                        .setGroup(team).setTeams(adapter.getItems()));
+                        .setTeam(team).setPlayers(adapter.getItems()));
             }
             return true;
         }

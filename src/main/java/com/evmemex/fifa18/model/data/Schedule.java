@@ -3,26 +3,26 @@ package com.evmemex.fifa18.model.data;
 import java.util.ArrayList;
 
 /**
- * Carries what goes with a schedule selection. Every field except the round number stays null
+ * Carries what goes with a schedule selection. Every field except the code stays null
  * until its setter is called.
  */
 public class Schedule {
     private League competition;
     private Match match;
-    private Standing summary;
-    private Team group;
-    private Player team;
+    private Standing standing;
+    private Team team;
+    private Player player;
     private ArrayList<Match> matches;
-    private ArrayList<Standing> summaries;
-    private ArrayList<Player> teams;
-    private int roundNumber;
+    private ArrayList<Standing> standings;
+    private ArrayList<Player> players;
+    private int code;
 
-    public Schedule(int roundNumber) {
-        this.roundNumber = roundNumber;
+    public Schedule(int code) {
+        this.code = code;
     }
 
-    public int getRoundNumber() {
-        return roundNumber;
+    public int getCode() {
+        return code;
     }
 
     /**
@@ -38,18 +38,18 @@ public class Schedule {
         return this;
     }
 
-    public Schedule setTeam(Player team) {
+    public Schedule setPlayer(Player player) {
+        this.player = player;
+        return this;
+    }
+
+    public Schedule setStanding(Standing standing) {
+        this.standing = standing;
+        return this;
+    }
+
+    public Schedule setTeam(Team team) {
         this.team = team;
-        return this;
-    }
-
-    public Schedule setSummary(Standing summary) {
-        this.summary = summary;
-        return this;
-    }
-
-    public Schedule setGroup(Team group) {
-        this.group = group;
         return this;
     }
 
@@ -61,13 +61,13 @@ public class Schedule {
         return this;
     }
 
-    public Schedule setSummaries(ArrayList<Standing> summaries) {
-        this.summaries = summaries;
+    public Schedule setStandings(ArrayList<Standing> standings) {
+        this.standings = standings;
         return this;
     }
 
-    public Schedule setTeams(ArrayList<Player> teams) {
-        this.teams = teams;
+    public Schedule setPlayers(ArrayList<Player> players) {
+        this.players = players;
         return this;
     }
 
@@ -79,28 +79,28 @@ public class Schedule {
         return match;
     }
 
-    public Standing getSummary() {
-        return summary;
+    public Standing getStanding() {
+        return standing;
     }
 
-    public Team getGroup() {
-        return group;
-    }
-
-    public Player getTeam() {
+    public Team getTeam() {
         return team;
+    }
+
+    public Player getPlayer() {
+        return player;
     }
 
     public ArrayList<Match> getMatches() {
         return matches;
     }
 
-    public ArrayList<Standing> getSummaries() {
-        return summaries;
+    public ArrayList<Standing> getStandings() {
+        return standings;
     }
 
-    public ArrayList<Player> getTeams() {
-        return teams;
+    public ArrayList<Player> getPlayers() {
+        return players;
     }
 
 

@@ -220,13 +220,13 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
         if (listener != null) {
           // The fixtures request carries the team and its standing. The players request below
           // carries only the team.
-          listener.onScheduleSelected(new Schedule(14).setGroup(team).setSummary(scores));
+          listener.onScheduleSelected(new Schedule(14).setTeam(team).setStanding(scores));
         }
         break;
 
       case R.id.button_players:
         if (listener != null) {
-          listener.onScheduleSelected(new Schedule(15).setGroup(team));
+          listener.onScheduleSelected(new Schedule(15).setTeam(team));
         }
         break;
 
