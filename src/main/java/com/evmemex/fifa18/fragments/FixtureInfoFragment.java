@@ -172,7 +172,7 @@ public class FixtureInfoFragment extends BaseFragment implements
   }
 
   @Override
-  public void onPageChanged(int errorCode) {
+  public void onFailure(int errorCode) {
     // The error replaces the screen only when no meetings are listed. The snackbar stays until
     // dismissed and offers a retry.
     if (viewCreated && (adapter == null || adapter.getItems().isEmpty())) {

@@ -110,7 +110,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
         ViewUtil.show(progressContainer);
 
         // Dropping the adapter makes onSelected build and attach a fresh one. It also lets
-        // onPageChanged show its empty or error state instead of being skipped because an old
+        // onFailure show its empty or error state instead of being skipped because an old
         // list exists.
         if (adapter != null) adapter = null;
         updateMatchdayTitle(matchday);
@@ -261,7 +261,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
     }
 
     @Override
-    public void onPageChanged(int code) {
+    public void onFailure(int code) {
         // Errors are ignored while fixtures are on screen, so a failed refresh keeps the old list
         // visible.
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())){
@@ -318,7 +318,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
             snackbar = null;
         }
 
-        // From here on, onSelected and onPageChanged leave the screen alone.
+        // From here on, onSelected and onFailure leave the screen alone.
         viewCreated = false;
     }
 

@@ -114,7 +114,7 @@ public class LeagueScoresFragment extends BaseFragment
         ViewUtil.hide(recyclerView, emptyView, errorView);
         ViewUtil.show(progressView);
         // Dropping the adapter makes the next onSelected() build and attach a fresh one. Until
-        // then onPageChanged() treats the screen as empty and may show the error or empty view.
+        // then onFailure() treats the screen as empty and may show the error or empty view.
         if (adapter != null) adapter = null;
         repository.loadStandings(getActivity(), league.getId(), this);
     }
@@ -133,7 +133,7 @@ public class LeagueScoresFragment extends BaseFragment
             repository = SyncManager.getInstance();
         }
         showContent();
-        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this
+        // Set only after showContent(). onSelected() and onFailure() ignore results while this
         // is false, and onDestroyView() clears it again.
         viewCreated = true;
         return view;
@@ -215,7 +215,7 @@ public class LeagueScoresFragment extends BaseFragment
     }
 
     @Override
-    public void onPageChanged(int errorCode) {
+    public void onFailure(int errorCode) {
         // A failure replaces the screen only while no standings are listed. With items showing,
         // they stay visible.
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())) {

@@ -96,7 +96,7 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
     }
 
     /**
-     * The adapter is left in place. If a reload fails while leagues are cached, onPageChanged
+     * The adapter is left in place. If a reload fails while leagues are cached, onFailure
      * keeps the old list.
      */
     private void loadLeagues(){
@@ -175,7 +175,7 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
     }
 
     @Override
-    public void onPageChanged(int code) {
+    public void onFailure(int code) {
         // Errors are shown only when there are no leagues to display.
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())){
             // code 4 shows the empty state, any other code the error state

@@ -91,7 +91,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
     }
 
     /**
-     * Dropping the adapter makes onSelected attach a new one. It also lets onPageChanged replace
+     * Dropping the adapter makes onSelected attach a new one. It also lets onFailure replace
      * the list with its empty or error state.
      */
     private void loadTeamFixtures(int competitionId, int teamId){
@@ -218,7 +218,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
     }
 
     @Override
-    public void onPageChanged(int code) {
+    public void onFailure(int code) {
         // Errors do not replace a list that still has fixtures.
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())){
             // code 4 shows the empty state, any other code the error state

@@ -97,7 +97,7 @@ public class TeamLeaguesFragment extends BaseFragment
     private void loadLeagues() {
         ViewUtil.hide(recyclerView, emptyView, errorView);
         ViewUtil.show(progressView);
-        // The result arrives in onSelected() or onPageChanged().
+        // The result arrives in onSelected() or onFailure().
         repository.loadPlayers(getActivity(), team.getId(), this);
     }
 
@@ -115,7 +115,7 @@ public class TeamLeaguesFragment extends BaseFragment
             repository = SyncManager.getInstance();
         }
         showContent();
-        // Set only after showContent(). onSelected() and onPageChanged() ignore results while this
+        // Set only after showContent(). onSelected() and onFailure() ignore results while this
         // is false, and onDestroyView() clears it again along with the view fields.
         viewCreated = true;
         return view;
@@ -186,7 +186,7 @@ public class TeamLeaguesFragment extends BaseFragment
     public void onItemLongClick(View view, int position) { }
 
     @Override
-    public void onPageChanged(int errorCode) {
+    public void onFailure(int errorCode) {
         // A failure replaces the screen only while nothing is listed. If players are already
         // showing, they stay visible.
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())) {

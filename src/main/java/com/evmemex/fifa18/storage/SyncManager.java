@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Single shared loader. Each load runs on the executor, reads or refreshes the cache, and posts
  * exactly one outcome to the callback through mainHandler, except loadHeadToHead, which can post
- * two. Failure codes sent to onPageChanged: 1 when the JSON cannot be parsed, 2 when nothing
+ * two. Failure codes sent to onFailure: 1 when the JSON cannot be parsed, 2 when nothing
  * usable is cached (or a team or head-to-head cannot be built), and 4 when the server returns an
  * empty list.
  */
@@ -195,7 +195,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(2);
+                                callback.onFailure(2);
                             }
                         });
                     }
@@ -211,7 +211,7 @@ public class SyncManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPageChanged(4);
+                                    callback.onFailure(4);
                                 }
                             });
                         } else {
@@ -232,7 +232,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(1);
+                                callback.onFailure(1);
                             }
                         });
                     }
@@ -264,7 +264,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(2);
+                                callback.onFailure(2);
                             }
                         });
                     }
@@ -277,7 +277,7 @@ public class SyncManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPageChanged(4);
+                                    callback.onFailure(4);
                                 }
                             });
                         } else {
@@ -301,7 +301,7 @@ public class SyncManager {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onPageChanged(2);
+                                        callback.onFailure(2);
                                     }
                                 });
                             }
@@ -312,7 +312,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(1);
+                                callback.onFailure(1);
                             }
                         });
                     }
@@ -338,7 +338,7 @@ public class SyncManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPageChanged(4);
+                                    callback.onFailure(4);
                                 }
                             });
                         } else {
@@ -359,7 +359,7 @@ public class SyncManager {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onPageChanged(4);
+                                        callback.onFailure(4);
                                     }
                                 });
                             }
@@ -369,7 +369,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(1);
+                                callback.onFailure(1);
                             }
                         });
                     }
@@ -389,7 +389,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(4);
+                                callback.onFailure(4);
                             }
                         });
                     }
@@ -417,7 +417,7 @@ public class SyncManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPageChanged(2);
+                                    callback.onFailure(2);
                                 }
                             });
                         } else {
@@ -437,7 +437,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(1);
+                                callback.onFailure(1);
                             }
                         });
                     }
@@ -454,7 +454,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(2);
+                                callback.onFailure(2);
                             }
                         });
                     }
@@ -483,7 +483,7 @@ public class SyncManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPageChanged(4);
+                                    callback.onFailure(4);
                                 }
                             });
                         } else {
@@ -504,7 +504,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(1);
+                                callback.onFailure(1);
                             }
                         });
                     }
@@ -522,7 +522,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(2);
+                                callback.onFailure(2);
                             }
                         });
                     }
@@ -555,7 +555,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(2);
+                                callback.onFailure(2);
                             }
                         });
                     }
@@ -568,7 +568,7 @@ public class SyncManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPageChanged(4);
+                                    callback.onFailure(4);
                                 }
                             });
                         } else {
@@ -589,7 +589,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(1);
+                                callback.onFailure(1);
                             }
                         });
                     }
@@ -603,7 +603,7 @@ public class SyncManager {
 
     /**
      * There is no staleness check: every call hits the network. The callback can receive
-     * onSelected twice (cached, then fresh), or onSelected followed by onPageChanged when the
+     * onSelected twice (cached, then fresh), or onSelected followed by onFailure when the
      * refresh fails.
      */
     public void loadHeadToHead(final Context context, final int matchId, final HeadToHeadCallback callback) {
@@ -645,7 +645,7 @@ public class SyncManager {
                                 @Override
                                 public void run() {
                                     Log.e("tag", "error 1");
-                                    callback.onPageChanged(2);
+                                    callback.onFailure(2);
                                 }
                             });
                         }
@@ -654,7 +654,7 @@ public class SyncManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onPageChanged(1);
+                                callback.onFailure(1);
                             }
                         });
                     }
@@ -662,7 +662,7 @@ public class SyncManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onPageChanged(2);
+                            callback.onFailure(2);
                         }
                     });
                 }

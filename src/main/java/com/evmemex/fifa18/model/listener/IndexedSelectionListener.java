@@ -6,7 +6,7 @@ package com.evmemex.fifa18.model.listener;
 
 public interface IndexedSelectionListener<S> extends SelectionListener<S> {
     /**
-     * Reports the index of the newly shown page.
+     * Reports a load that gave no data, by its failure code.
      */
-    void onPageChanged(int index);
+    void onFailure(int code);
 }

@@ -88,7 +88,7 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
   }
 
   private void populate() {
-    // With no team yet, progress stays visible until onSelected or onPageChanged.
+    // With no team yet, progress stays visible until onSelected or onFailure.
     if (team == null) {
       requestTeam();
     } else {
@@ -159,7 +159,7 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
   }
 
   @Override
-  public void onPageChanged(int errorCode) {
+  public void onFailure(int errorCode) {
     // The error replaces the screen only when no team is shown yet.
     if (viewCreated && team == null) {
       ViewUtil.hide(emptyView, progressView, contentView);
