@@ -283,13 +283,13 @@ public class LeagueScoresFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.refresh:
-                MatchSorter.sortByStatus(adapter.getItems());
+                MatchSorter.sortByPoints(adapter.getItems());
                 break;
             case R.id.played_games:
-                MatchSorter.sortByCompetition(adapter.getItems());
+                MatchSorter.sortByPlayedGames(adapter.getItems());
                 break;
             case R.id.goals:
-                MatchSorter.sortByMatchday(adapter.getItems());
+                MatchSorter.sortByGoals(adapter.getItems());
                 break;
             default:
                 Logger.logError(LeagueScoresFragment.class, "default id");

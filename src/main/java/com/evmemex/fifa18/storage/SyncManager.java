@@ -489,7 +489,7 @@ public class SyncManager {
                         } else {
                             // Sorting is applied on both the network and the cache path, so the
                             // callback sees the same order either way.
-                            CompetitionSorter.sortByCompetition(list);
+                            CompetitionSorter.sortByJerseyNumber(list);
                             FifaDao.savePlayers(list);
                             final ArrayList<Player> dbArr = list;
                             mainHandler.post(new Runnable() {
@@ -511,7 +511,7 @@ public class SyncManager {
                 } else {
                     final ArrayList<Player> list = FifaDao.getPlayers(teamId);
                     if (list != null) {
-                        CompetitionSorter.sortByCompetition(list);
+                        CompetitionSorter.sortByJerseyNumber(list);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -544,7 +544,7 @@ public class SyncManager {
                     if (list != null) {
                         // Both paths sort before delivery, so cached and fresh standings keep the
                         // same order.
-                        MatchSorter.sortByStatus(list);
+                        MatchSorter.sortByPoints(list);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -575,7 +575,7 @@ public class SyncManager {
                             // Standings share the one-hour window of lastScoresKey. Empty or
                             // unparsable results leave it stale.
                             PreferenceStore.getInstance(context).putLong(lastScoresKey(competitionId), System.currentTimeMillis()).commit();
-                            MatchSorter.sortByStatus(standings);
+                            MatchSorter.sortByPoints(standings);
                             FifaDao.saveScores(standings);
                             mainHandler.post(new Runnable() {
                                 @Override

@@ -9,13 +9,13 @@ import java.util.Comparator;
 public class CompetitionSorter {
 
     /**
-     * Sorts the list in place by jersey number, lowest first, whatever the method name says.
-     * Collections.sort is stable, so equal numbers keep their earlier order.
+     * Sorts the list in place by jersey number, lowest first. Collections.sort is stable, so equal
+     * numbers keep their earlier order.
      */
-    public static void sortByCompetition(ArrayList<Player> list) {
+    public static void sortByJerseyNumber(ArrayList<Player> list) {
         Collections.sort(list, new Comparator<Player>() {
 
-            private int compareByCompetition(Player p1, Player p2) {
+            private int compareByJerseyNumber(Player p1, Player p2) {
                 int n1 = p1.getJerseyNumber();
                 int n2 = p2.getJerseyNumber();
                 if (n1 > n2) {
@@ -29,7 +29,7 @@ public class CompetitionSorter {
 
             @Override
             public int compare(Player p1, Player p2) {
-                return compareByCompetition(p1, p2);
+                return compareByJerseyNumber(p1, p2);
             }
         });
     }

@@ -12,10 +12,10 @@ public class MatchSorter {
      * Sorts the list in place by points, highest first. Collections.sort is stable, so ties keep
      * the order of any earlier sort.
      */
-    public static void sortByStatus(ArrayList<Standing> list) {
+    public static void sortByPoints(ArrayList<Standing> list) {
         Collections.sort(list, new Comparator<Standing>() {
 
-            private int compareByStatus(Standing s1, Standing s2) {
+            private int compareByPoints(Standing s1, Standing s2) {
                 int points1 = s1.getPoints();
                 int points2 = s2.getPoints();
                 if (points1 > points2) {
@@ -29,7 +29,7 @@ public class MatchSorter {
 
             @Override
             public int compare(Standing s1, Standing s2) {
-                return compareByStatus(s1, s2);
+                return compareByPoints(s1, s2);
             }
         });
     }
@@ -37,10 +37,10 @@ public class MatchSorter {
     /**
      * Sorts the list in place by games played, most first. Ties keep their earlier order.
      */
-    public static void sortByCompetition(ArrayList<Standing> list) {
+    public static void sortByPlayedGames(ArrayList<Standing> list) {
         Collections.sort(list, new Comparator<Standing>() {
 
-            private int compareByCompetition(Standing s1, Standing s2) {
+            private int compareByPlayedGames(Standing s1, Standing s2) {
                 int playedGames1 = s1.getPlayedGames();
                 int playedGames2 = s2.getPlayedGames();
                 if (playedGames1 > playedGames2) {
@@ -54,16 +54,16 @@ public class MatchSorter {
 
             @Override
             public int compare(Standing s1, Standing s2) {
-                return compareByCompetition(s1, s2);
+                return compareByPlayedGames(s1, s2);
             }
         });
     }
 
     /**
-     * Sorts the list in place by goals, most first. Running this before sortByStatus gives a
+     * Sorts the list in place by goals, most first. Running this before sortByPoints gives a
      * points table with goals as the tie-break.
      */
-    public static void sortByMatchday(ArrayList<Standing> list) {
+    public static void sortByGoals(ArrayList<Standing> list) {
         Collections.sort(list, new Comparator<Standing>() {
 
             private int compareByGoals(Standing s1, Standing s2) {
