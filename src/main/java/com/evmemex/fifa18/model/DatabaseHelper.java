@@ -140,17 +140,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
    * concatenated, not bound, so they must be fixed identifiers.
    */
   private void createTable(SQLiteDatabase db, String tableName, String columnDescriptions) {
-    String commandBuilder = "CREATE TABLE " + tableName + "(" +
+    db.execSQL("CREATE TABLE " + tableName + "(" +
         columnDescriptions +
-        ");";
-    db.execSQL(commandBuilder);
+        ");");
   }
 
   public Cursor queryAll(String tableName) {
     return queryByColumns(tableName, null, null, null, null, null, null);
   }
 
-  public Cursor query2(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+  public Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
     SQLiteDatabase db = getReadableDatabase();
     return db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
   }
@@ -183,7 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     return db.query(tableName, columns, selectionString, whereArgs, groupBy, having, orderBy);
   }
 
-  public void insert2(String tableName, ContentValues values) {
+  public void insert(String tableName, ContentValues values) {
     SQLiteDatabase db = getWritableDatabase();
     // The row id from insert, -1 on failure, is not passed back to the caller.
     db.insert(tableName, null, values);
@@ -193,7 +192,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
    * Builds the same selection as queryByColumns, but whereColumns is required and non-empty; every
    * matching row receives values.
    */
-  public void update2(String tableName, ContentValues values, String[] whereColumns, String[] whereArgs) {
+  public void update(String tableName, ContentValues values, String[] whereColumns, String[] whereArgs) {
     StringBuilder selection = new StringBuilder();
     int length = whereColumns.length;
     selection.append(whereColumns[0])

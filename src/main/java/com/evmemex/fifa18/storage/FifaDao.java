@@ -55,14 +55,14 @@ public class FifaDao {
         });
 
         if (cursor.moveToFirst()) {
-            database.update2("table_leagues", values, new String[] {
+            database.update("table_leagues", values, new String[] {
                     "id"
             }, new String[] {
                     String.valueOf(league.getId())
             });
 
         } else {
-            database.insert2("table_leagues", values);
+            database.insert("table_leagues", values);
         }
 
         // Closed on both the update and the insert path, after the write.
@@ -113,14 +113,14 @@ public class FifaDao {
         });
 
         if (cursor.moveToFirst()) {
-            database.update2("table_fixtures", values, new String[] {
+            database.update("table_fixtures", values, new String[] {
                     "id"
             }, new String[] {
                     String.valueOf(fixture.getMatchId())
             });
 
         } else {
-            database.insert2("table_fixtures", values);
+            database.insert("table_fixtures", values);
         }
 
         cursor.close();
@@ -164,14 +164,14 @@ public class FifaDao {
         });
 
         if (cursor.moveToFirst()) {
-            database.update2("table_players", values, new String[] {
+            database.update("table_players", values, new String[] {
                     "id"
             }, new String[] {
                     String.valueOf(player.getPlayerId())
             });
 
         } else {
-            database.insert2("table_players", values);
+            database.insert("table_players", values);
         }
 
         cursor.close();
@@ -213,14 +213,14 @@ public class FifaDao {
         });
 
         if (cursor.moveToFirst()) {
-            database.update2("table_scores", values, new String[] {
+            database.update("table_scores", values, new String[] {
                     "competitionId", "team_id"
             }, new String[] {
                     String.valueOf(score.getCompetitionId()), String.valueOf(score.getTeamId())
             });
 
         } else {
-            database.insert2("table_scores", values);
+            database.insert("table_scores", values);
         }
 
         cursor.close();
@@ -260,14 +260,14 @@ public class FifaDao {
         });
 
         if (cursor.moveToFirst()) {
-            database.update2("table_teams", values, new String[] {
+            database.update("table_teams", values, new String[] {
                     "id"
             }, new String[] {
                     String.valueOf(team.getId())
             });
 
         } else {
-            database.insert2("table_teams", values);
+            database.insert("table_teams", values);
         }
 
         cursor.close();
@@ -295,14 +295,14 @@ public class FifaDao {
         });
 
         if (cursor.moveToFirst()) {
-            database.update2("table_head2head", values, new String[] {
+            database.update("table_head2head", values, new String[] {
                     "fixture_id"
             }, new String[] {
                     String.valueOf(head.getFixtureId())
             });
 
         } else {
-            database.insert2("table_head2head", values);
+            database.insert("table_head2head", values);
         }
 
         cursor.close();
@@ -421,7 +421,7 @@ public class FifaDao {
         // date is compared with the current time in milliseconds, so stored dates must be epoch
         // milliseconds. The comparison is strict, so a match starting at this exact millisecond is
         // left out. The team may be on either side.
-        Cursor cursor = database.query2("table_fixtures", null, "competitionId=? AND date>? AND (homeTeamId=? OR awayTeamId=?)", new String[] {
+        Cursor cursor = database.query("table_fixtures", null, "competitionId=? AND date>? AND (homeTeamId=? OR awayTeamId=?)", new String[] {
                 String.valueOf(competitionId), String.valueOf(System.currentTimeMillis()),
                 String.valueOf(teamId), String.valueOf(teamId)
         }, null, null, null);
