@@ -170,36 +170,36 @@ public class Match implements Parcelable {
         // Returns null, not an empty list, when the cursor has no rows. The cursor is left past
         // the last row and is not closed here.
         if (c.moveToFirst()) {
-            int col_n = c.getColumnIndex("can_notified");
-            int col_1 = c.getColumnIndex("id");
-            int col_2 = c.getColumnIndex("competitionId");
-            int col_3 = c.getColumnIndex("date");
-            int col_4 = c.getColumnIndex("status");
-            int col_5 = c.getColumnIndex("matchday");
-            int col_6 = c.getColumnIndex("homeTeamId");
-            int col_7 = c.getColumnIndex("homeTeamName");
-            int col_8 = c.getColumnIndex("awayTeamId");
-            int col_9 = c.getColumnIndex("awayTeamName");
-            int col_Q = c.getColumnIndex("goalsHomeTeam");
-            int col_R = c.getColumnIndex("goalsAwayTeam");
+            int columnNotified = c.getColumnIndex("can_notified");
+            int columnId = c.getColumnIndex("id");
+            int columnCompetitionId = c.getColumnIndex("competitionId");
+            int columnDate = c.getColumnIndex("date");
+            int columnStatus = c.getColumnIndex("status");
+            int columnMatchday = c.getColumnIndex("matchday");
+            int columnHomeTeamId = c.getColumnIndex("homeTeamId");
+            int columnHomeTeamName = c.getColumnIndex("homeTeamName");
+            int columnAwayTeamId = c.getColumnIndex("awayTeamId");
+            int columnAwayTeamName = c.getColumnIndex("awayTeamName");
+            int columnHomeGoals = c.getColumnIndex("goalsHomeTeam");
+            int columnAwayGoals = c.getColumnIndex("goalsAwayTeam");
             ArrayList<Match> matches = new ArrayList<>();
             do {
                 Match match = new Match();
                 // Only a stored 1 means notified.
-                match.notified = c.getInt(col_n) == 1;
+                match.notified = c.getInt(columnNotified) == 1;
                 // Rows read back start with changed false.
-                match.matchId = c.getInt(col_1);
-                match.competitionId = c.getInt(col_2);
-                match.date = c.getLong(col_3);
+                match.matchId = c.getInt(columnId);
+                match.competitionId = c.getInt(columnCompetitionId);
+                match.date = c.getLong(columnDate);
                 // The stored int is taken as is. It is expected to be one of the status constants.
-                match.status = c.getInt(col_4);
-                match.matchday = c.getInt(col_5);
-                match.homeTeamId = c.getInt(col_6);
-                match.homeTeamName = c.getString(col_7);
-                match.awayTeamId = c.getInt(col_8);
-                match.awayTeamName = c.getString(col_9);
-                match.homeGoals = c.getInt(col_Q);
-                match.awayGoals = c.getInt(col_R);
+                match.status = c.getInt(columnStatus);
+                match.matchday = c.getInt(columnMatchday);
+                match.homeTeamId = c.getInt(columnHomeTeamId);
+                match.homeTeamName = c.getString(columnHomeTeamName);
+                match.awayTeamId = c.getInt(columnAwayTeamId);
+                match.awayTeamName = c.getString(columnAwayTeamName);
+                match.homeGoals = c.getInt(columnHomeGoals);
+                match.awayGoals = c.getInt(columnAwayGoals);
                 matches.add(match);
             } while (c.moveToNext());
             return matches;

@@ -103,7 +103,7 @@ public class Standing implements Parcelable {
             final int columnTeamName = cursor.getColumnIndex("team");
             final int columnTeamId = cursor.getColumnIndex("team_id");
             final int columnPlayedGames = cursor.getColumnIndex("played_games");
-            final int columnCressUri = cursor.getColumnIndex("crest_url");
+            final int columnCrestUri = cursor.getColumnIndex("crest_url");
             final int columnPoints = cursor.getColumnIndex("points");
             final int columnGoals = cursor.getColumnIndex("goals");
             final int columnGoalsAgainst = cursor.getColumnIndex("goal_against");
@@ -116,7 +116,7 @@ public class Standing implements Parcelable {
                 standing.teamName = cursor.getString(columnTeamName);
                 standing.teamId = cursor.getInt(columnTeamId);
                 standing.playedGames = cursor.getInt(columnPlayedGames);
-                standing.crestUri = cursor.getString(columnCressUri);
+                standing.crestUri = cursor.getString(columnCrestUri);
                 standing.points = cursor.getInt(columnPoints);
                 standing.goals = cursor.getInt(columnGoals);
                 standing.goalsAgainst = cursor.getInt(columnGoalsAgainst);
