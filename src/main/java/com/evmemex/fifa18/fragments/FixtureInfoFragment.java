@@ -77,7 +77,7 @@ public class FixtureInfoFragment extends BaseFragment implements
       listener = (ScheduleListener) getActivity();
     }
     if (repository == null) {
-      // Fetched before refresh(), because loadFixtures uses it.
+      // Fetched before refresh(), because loadHeadToHead uses it.
       repository = SyncManager.getInstance();
     }
     // Runs before viewCreated is set.
@@ -108,7 +108,7 @@ public class FixtureInfoFragment extends BaseFragment implements
     showHeader(fixture);
     // No adapter means nothing was loaded or restored, so a fetch starts.
     if (adapter == null) {
-      loadFixtures();
+      loadHeadToHead();
     } else {
       ViewUtil.hide(emptyView, errorView, progressView);
       ViewUtil.show(recyclerView, headerView);
@@ -132,7 +132,7 @@ public class FixtureInfoFragment extends BaseFragment implements
     }
   }
 
-  private void loadFixtures() {
+  private void loadHeadToHead() {
     ViewUtil.hide(recyclerView, emptyView, errorView, headerView);
     ViewUtil.show(progressView);
     repository.loadHeadToHead(getActivity(), fixture.getMatchId(), this);
@@ -184,7 +184,7 @@ public class FixtureInfoFragment extends BaseFragment implements
         .setAction(R.string.snackbar_result_null_action, new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            loadFixtures();
+            loadHeadToHead();
           }
         });
       snackbar.show();
@@ -333,14 +333,14 @@ public class FixtureInfoFragment extends BaseFragment implements
     }
     // Integer division throughout. Example: 3 home wins, 1 away win, and goal sums of 7 and 3 give
     // totals 8 and 4. Ratings are 8/1=8 and 4/3=1, and the common value is 8+1+3+1=13.
-    int homeRaing = homeGoals / awayWinCount;
-    int awayRaing = awayGoals / homeWinCount;
-    int commonRait = homeRaing + awayRaing + homeWinCount + awayWinCount;
+    int homeRating = homeGoals / awayWinCount;
+    int awayRating = awayGoals / homeWinCount;
+    int commonRating = homeRating + awayRating + homeWinCount + awayWinCount;
     // Truncated percentages can sum below 100. The example gives 1100/13=84 and 200/13=15.
-    int homewinrait = (homeRaing + homeWinCount) * 100 / commonRait;
-    int awaywinrait = (awayRaing + awayWinCount) * 100 / commonRait;
+    int homeWinRate = (homeRating + homeWinCount) * 100 / commonRating;
+    int awayWinRate = (awayRating + awayWinCount) * 100 / commonRating;
     winRateView.setText(String.format(getString(R.string.fixture_info_winrait),
-      homewinrait, awaywinrait));
+      homeWinRate, awayWinRate));
     ViewUtil.show(winRateView);
   }
 

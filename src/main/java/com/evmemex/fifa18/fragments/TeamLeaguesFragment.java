@@ -55,7 +55,7 @@ public class TeamLeaguesFragment extends BaseFragment
      */
     private void showContent() {
         if (adapter == null) {
-            loadLeagues();
+            loadPlayers();
         } else {
             ViewUtil.hide(emptyView, errorView, progressView);
             ViewUtil.show(recyclerView);
@@ -94,7 +94,7 @@ public class TeamLeaguesFragment extends BaseFragment
         return fragment;
     }
 
-    private void loadLeagues() {
+    private void loadPlayers() {
         ViewUtil.hide(recyclerView, emptyView, errorView);
         ViewUtil.show(progressView);
         // The result arrives in onSelected() or onFailure().
@@ -153,7 +153,7 @@ public class TeamLeaguesFragment extends BaseFragment
     }
 
     @Override
-    public void onSelected(ArrayList<Player> leagues) {
+    public void onSelected(ArrayList<Player> players) {
         if (viewCreated) {
             ViewUtil.hide(errorView, emptyView, progressView);
             ViewUtil.show(recyclerView);
@@ -161,10 +161,10 @@ public class TeamLeaguesFragment extends BaseFragment
             // The first result creates and attaches the adapter. Later results replace the items
             // of the existing one.
             if (adapter == null) {
-                adapter = new PlayerAdapter(leagues);
+                adapter = new PlayerAdapter(players);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.updateItems(leagues);
+                adapter.updateItems(players);
             }
         }
     }
@@ -192,7 +192,7 @@ public class TeamLeaguesFragment extends BaseFragment
         if (viewCreated && (adapter == null || adapter.getItems().isEmpty())) {
             switch (errorCode) {
                 // Code 4 shows the empty view with no retry. Any other code shows the error view
-                // and an indefinite snackbar whose action calls loadLeagues() again.
+                // and an indefinite snackbar whose action calls loadPlayers() again.
                 case 4:
                     ViewUtil.hide(recyclerView, errorView, progressView);
                     ViewUtil.show(emptyView);
@@ -205,7 +205,7 @@ public class TeamLeaguesFragment extends BaseFragment
                             .setAction(R.string.snackbar_result_null_action, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    loadLeagues();
+                                    loadPlayers();
                                 }
                             });
                     snackbar.show();
