@@ -181,7 +181,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
 
     @Override
     public void onItemClick(View view, int position) {
-        callbacks.onScheduleSelected( new Schedule(12).setMatch( (Match) adapter.getItem(position) ));
+        callbacks.onScheduleSelected( new Schedule(12).setMatch( adapter.getItem(position) ));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
 
     @Override
     public void onItemLongClick(View view, int position) {
-        Match match = (Match) adapter.getItem(position);
+        Match match = adapter.getItem(position);
         if (match != null){
             // matches starting more than an hour from now, or already notified
             if (match.getDate() > System.currentTimeMillis() + 3600000 || match.getNotified()){

@@ -147,7 +147,7 @@ public class LeaguesFragment extends BaseFragment implements SyncManager.Leagues
 
     @Override
     public void onItemClick(View view, int position) {
-        callbacks.onScheduleSelected( new Schedule(11).setCompetition( (League) adapter.getItem(position) ));
+        callbacks.onScheduleSelected( new Schedule(11).setCompetition( adapter.getItem(position) ));
     }
 
     @Override

@@ -151,7 +151,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
 
     @Override
     public void onItemClick(View view, int position) {
-        callbacks.onScheduleSelected( new Schedule(12).setMatch( (Match) adapter.getItem(position) ));
+        callbacks.onScheduleSelected( new Schedule(12).setMatch( adapter.getItem(position) ));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
 
     @Override
     public void onItemLongClick(View view, int position) {
-        Match match = (Match) adapter.getItem(position);
+        Match match = adapter.getItem(position);
         if (match != null){
             // matches starting more than an hour from now, or already notified
             if (match.getDate() > System.currentTimeMillis() + 3600000 || match.getNotified())
@@ -210,7 +210,7 @@ public class TeamFixturesFragment extends BaseFragment implements SyncManager.Fi
                 loader.toggleNotification(getActivity(), item.getItemId(), adapter);
                 break;
             default:
-                Logger.logError(FixturesFragment.class, "default group->"+item.getGroupId());
+                Logger.logError(TeamFixturesFragment.class, "default group->"+item.getGroupId());
                 return super.onContextItemSelected(item);
         }
 

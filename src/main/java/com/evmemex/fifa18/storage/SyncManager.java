@@ -147,12 +147,9 @@ public class SyncManager {
         return update + 3600000L < System.currentTimeMillis();
     }
 
-    /**
-     * The argument is used as a team id: it builds lastPlayersKey, and loadPlayers passes teamId.
-     */
-    private boolean isPlayersStale(Context context, int competitionId) {
+    private boolean isPlayersStale(Context context, int teamId) {
         PreferenceStore prefs = PreferenceStore.getInstance(context);
-        long update = prefs.getLong(lastPlayersKey(competitionId), 0);
+        long update = prefs.getLong(lastPlayersKey(teamId), 0);
         return update + 21600000L < System.currentTimeMillis();
     }
 
@@ -330,7 +327,7 @@ public class SyncManager {
                 String response = isTeamFixturesStale(context, competitionId, teamId) ? RemoteApi.fetchTeamFixtures(context, teamId) : null;
                 if (response != null) {
                     try {
-                        ArrayList<Match> list;
+                        final ArrayList<Match> list;
                         JSONObject json = new JSONObject(response);
                         JSONArray matchArray = json.getJSONArray("fixtures");
                         list = Match.fromJsonArray(matchArray);
@@ -348,11 +345,10 @@ public class SyncManager {
                             FifaDao.saveFixtures(list);
                             if (list != null) {
                                 DateSorter.sortByDate(list);
-                                final ArrayList<Match> dbArr = list;
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSelected(dbArr);
+                                        callback.onSelected(list);
                                     }
                                 });
                             } else {
@@ -473,7 +469,7 @@ public class SyncManager {
                 String response = isPlayersStale(context, teamId) ? RemoteApi.fetchPlayers(context, teamId) : null;
                 if (response != null) {
                     try {
-                        ArrayList<Player> list;
+                        final ArrayList<Player> list;
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("players");
                         // Parsed players are tagged with teamId so that getPlayers(teamId) finds
@@ -491,11 +487,10 @@ public class SyncManager {
                             // callback sees the same order either way.
                             CompetitionSorter.sortByJerseyNumber(list);
                             FifaDao.savePlayers(list);
-                            final ArrayList<Player> dbArr = list;
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onSelected(dbArr);
+                                    callback.onSelected(list);
                                 }
                             });
                         }
@@ -678,7 +673,7 @@ public class SyncManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Match match = (Match) adapter.getItem(position);
+                Match match = adapter.getItem(position);
                 if (match != null) {
                     // A notification can only be set for matches starting more than an hour from now
                     if (match.getDate() > (System.currentTimeMillis() + 3600000L + 1000L)
