@@ -24,8 +24,6 @@ public final class CropCircleTransformation implements Transformation<Bitmap> {
     private BitmapPool bitmapPool;
 
     public CropCircleTransformation(Context context) {
-        super();
-
         Intrinsics.checkParameterIsNotNull(context, "context");
 
         Glide glide = Glide.get(context);
@@ -37,8 +35,6 @@ public final class CropCircleTransformation implements Transformation<Bitmap> {
 
     @Override
     public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
-        float r;
-        Resource result;
         Intrinsics.checkParameterIsNotNull(resource, "resource");
 
         Bitmap source = resource.get();
@@ -74,10 +70,10 @@ public final class CropCircleTransformation implements Transformation<Bitmap> {
         paint.setAntiAlias(true);
 
         // Size 80 gives a circle centred at (40, 40) with radius 40, touching all four edges.
-        r = size / 2f;
+        float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
 
-        result = BitmapResource.obtain(bitmap, bitmapPool);
+        Resource<Bitmap> result = BitmapResource.obtain(bitmap, bitmapPool);
 
         Intrinsics.checkExpressionValueIsNotNull(result, "BitmapResource.obtain(bitmap, bitmapPool)");
         return result;

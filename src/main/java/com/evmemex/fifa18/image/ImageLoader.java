@@ -5,7 +5,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +22,7 @@ public final class ImageLoader {
         }
 
         (cropCircle
-                ? Glide.with(context).load(url).placeholder(placeHolderResId).bitmapTransform(new Transformation[]{(Transformation) new CropCircleTransformation(context)})
+                ? Glide.with(context).load(url).placeholder(placeHolderResId).bitmapTransform(new CropCircleTransformation(context))
                 : Glide.with(context).load(url).placeholder(placeHolderResId))
                 .error(placeHolderResId)
                 .into(imageView);
