@@ -53,8 +53,7 @@ public class FixturesAdapter extends BaseRecyclerAdapter<Match> {
     public FixtureViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View fixtureView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_fixture, parent, false);
-        FixtureViewHolder holder = new FixtureViewHolder(fixtureView);
-        return holder;
+        return new FixtureViewHolder(fixtureView);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class FixturesAdapter extends BaseRecyclerAdapter<Match> {
 
         @Override
         public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
-            menu.add(Menu.FIRST, getAdapterPosition(), 0, (R.string.context_fixture_notification));
+            menu.add(Menu.FIRST, getAdapterPosition(), 0, R.string.context_fixture_notification);
         }
 
     }

@@ -26,10 +26,10 @@ public class LeagueAdapter extends BaseRecyclerAdapter<League> {
   }
 
   public LeagueViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-    View playerView = LayoutInflater.from(parent.getContext())
+    View leagueView = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_league, parent, false);
 
-    return new LeagueViewHolder(playerView);
+    return new LeagueViewHolder(leagueView);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.evmemex.fifa18.model.listener;
 
 /**
- * Indexed selection
+ * Selection listener that also hears of loads that failed
  */
 
 public interface IndexedSelectionListener<S> extends SelectionListener<S> {

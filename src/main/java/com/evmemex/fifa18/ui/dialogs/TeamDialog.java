@@ -94,8 +94,7 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
     } else {
       ViewUtil.hide(errorView, emptyView, progressView);
       ViewUtil.show(contentView);
-      ImageLoader imageLoader = new ImageLoader();
-      imageLoader.load(getContext(), team.getCrestUrl(), iconView, R.drawable.ic_player, false);
+      new ImageLoader().load(getContext(), team.getCrestUrl(), iconView, R.drawable.ic_player, false);
       // The fields can hold the literal text "null", which is treated like a missing value.
       if (team.getName() != null && !team.getName().equals("null")) {
         nameView.setText(team.getName());
@@ -144,8 +143,7 @@ public class TeamDialog extends AppCompatDialogFragment implements View.OnClickL
       this.team = team;
       ViewUtil.hide(errorView, emptyView, progressView);
       ViewUtil.show(contentView);
-      ImageLoader imageLoader = new ImageLoader();
-      imageLoader.load(getContext(), this.team.getCrestUrl(), iconView, R.drawable.ic_player, false);
+      new ImageLoader().load(getContext(), this.team.getCrestUrl(), iconView, R.drawable.ic_player, false);
       if (this.team.getName() != null && !this.team.getName().equals("null")) {
         nameView.setText(this.team.getName());
       }
