@@ -154,24 +154,24 @@ public class FixturesFragment extends BaseFragment implements SyncManager.Fixtur
         if (league == null)
             league = getArguments().getParcelable("league");
 
-        int matchDayPostion;
+        int matchdayToShow;
         // A restored list becomes the adapter, so the new view shows it without reloading.
         if (savedInstanceState != null){
             ArrayList<Match> savedList = savedInstanceState.getParcelableArrayList("list");
             if (savedList != null) adapter = new FixturesAdapter(getResources(), savedList);
 
-            matchDayPostion = savedInstanceState.getInt("matchday", 0);
+            matchdayToShow = savedInstanceState.getInt("matchday", 0);
             // A saved matchday of 0 or less leaves the field as it was.
-            if (matchDayPostion <= 0) return;
+            if (matchdayToShow <= 0) return;
         } else {
             // Without a league the field keeps its current value.
             if (league == null){
                 return;
-            } else matchDayPostion = league.getCurrentMatchday();
+            } else matchdayToShow = league.getCurrentMatchday();
         }
 
         // matchday to show once the view is created
-        matchday = matchDayPostion;
+        matchday = matchdayToShow;
     }
 
     @Override
